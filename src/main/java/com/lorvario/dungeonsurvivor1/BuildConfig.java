@@ -1,0 +1,5 @@
+package com.lorvario.dungeonsurvivor1;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

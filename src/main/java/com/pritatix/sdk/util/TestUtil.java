@@ -1,0 +1,4 @@
+package com.pritatix.sdk.util;
+
+public class TestUtil {
+}
