@@ -1,0 +1,322 @@
+/*
+ * Stand-in for the native game's host (the cocos2d-x program, not rebuilt here). Under Robolectric it
+ * starts the server stand-ins, launches the manifest's launcher activity and plays a script, one
+ * line a step, as the native game and its player would:
+ *
+ *   LorvarioAdp.callCommon {"action":1001}   a static call of LorvarioAdp or SysUtil (one argument at most)
+ *   click NAME                               click the view with that id name or text (dialog, pop-up or screen)
+ *   type NAME TEXT                           set the text of a field
+ *   back                                     the back key
+ *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result
+ *   wait SECONDS                             let time pass on the main thread
+ *
+ * It prints every step, returned value, native callback, dialog, toast and started activity.
+ * Start: mvn -q test -Dtest=GameHost -Dgame.script=FILE
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+    /** The screens launched so far that are still open, the front one last. */
+    public static final List<Activity> screens = new ArrayList<>();
+    /** Everything printed, for tests to read. */
+    public static final StringBuilder out = new StringBuilder();
+    private static final Map<Activity, Object[]> starters = new IdentityHashMap<>();
+    private static final List<Object[]> forResult = new ArrayList<>();
+    private static int dialogsSeen;
+    private static int toastsSeen;
+
+    @Test
+    public void play() throws Exception {
+        String script = System.getProperty("game.script");
+        if (script == null || script.isEmpty()) {
+            throw new IllegalArgumentException("give the script with -Dgame.script=FILE");
+        }
+        start();
+        for (String line : Files.readAllLines(Paths.get(script))) {
+            step(line);
+        }
+    }
+
+    public static void print(String line) {
+        out.append(line).append('\n');
+        System.out.println(line);
+    }
+
+    /** Starts the servers and the launcher activity of the manifest. */
+    public static Activity start() throws Exception {
+        screens.clear();
+        starters.clear();
+        forResult.clear();
+        dialogsSeen = 0;
+        toastsSeen = 0;
+        NativeGame.calls.clear();
+        AccountServer.start();
+        SupportServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        print("start " + launch.getComponent().getClassName());
+        launch(launch, null, -1);
+        settle(10);
+        return screens.get(0);
+    }
+
+    public static Activity front() {
+        return screens.get(screens.size() - 1);
+    }
+
+    /** Plays one script line. */
+    public static void step(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        print("$ " + line);
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        String command = words[0];
+        if (command.startsWith("LorvarioAdp.") || command.startsWith("SysUtil.")) {
+            call(command, rest);
+        } else if (command.equals("click")) {
+            View view = find(rest);
+            view.performClick();
+        } else if (command.equals("type")) {
+            String[] parts = rest.split(" ", 2);
+            ((TextView) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+        } else if (command.equals("back")) {
+            Dialog dialog = topDialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                front().onBackPressed();
+            }
+        } else if (command.equals("result")) {
+            answer(rest);
+        } else if (command.equals("wait")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
+        } else {
+            throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle(10);
+    }
+
+    private static void call(String command, String arg) throws Exception {
+        String[] names = command.split("\\.");
+        Class<?> owner = Class.forName("org.cocos2dx.cpp." + names[0]);
+        for (Method method : owner.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(names[1]) || types.length != (arg.isEmpty() ? 0 : 1)) {
+                continue;
+            }
+            Object[] args = new Object[types.length];
+            if (types.length == 1) {
+                args[0] = types[0] == int.class ? Integer.valueOf(arg)
+                        : types[0] == boolean.class ? Boolean.valueOf(arg) : arg;
+            }
+            Object value = method.invoke(null, args);
+            if (method.getReturnType() != void.class) {
+                print("returned " + value);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no such call: " + command);
+    }
+
+    private static void answer(String rest) {
+        if (forResult.isEmpty()) {
+            throw new IllegalStateException("no activity waits for a result");
+        }
+        Object[] request = forResult.remove(forResult.size() - 1);
+        String[] parts = rest.split(" ");
+        Intent data = new Intent();
+        for (int i = 1; i < parts.length; i++) {
+            String[] pair = parts[i].split("=", 2);
+            data.putExtra(pair[0], pair[1]);
+        }
+        int code = parts[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        shadowOf((Activity) request[0]).receiveResult((Intent) request[1], code, data);
+    }
+
+    private static void launch(Intent intent, Activity starter, int requestCode) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+        if (starter != null && requestCode >= 0) {
+            starters.put(activity, new Object[] {starter, intent});
+        }
+        screens.add(activity);
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view named by id or text: in the front dialog, the front pop-up, then the front screen. */
+    public static View find(String name) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        roots.add(front().getWindow().getDecorView());
+        for (View root : roots) {
+            int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+            View view = id != 0 ? root.findViewById(id) : null;
+            if (view == null) {
+                view = byText(root, name);
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name);
+    }
+
+    private static View byText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder into) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            into.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /**
+     * Runs the main thread until the program is quiet: tasks due now, answers of background work,
+     * and tasks due within the given seconds of program time.
+     */
+    public static void settle(int seconds) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 15000;
+        Duration budget = Duration.ofSeconds(seconds);
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = !looper.isIdle();
+            looper.idle();
+            if (report() || busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                Duration next = looper.getNextScheduledTaskTime();
+                if (next.isZero() || next.compareTo(budget) > 0) {
+                    return;
+                }
+                looper.idleFor(next);
+                budget = budget.minus(next);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Prints what the program showed since the last report; true when there was something. */
+    private static boolean report() throws Exception {
+        boolean any = false;
+        Application app = RuntimeEnvironment.getApplication();
+        while (true) {
+            ShadowActivity.IntentForResult request = shadowOf(front()).getNextStartedActivityForResult();
+            if (request == null) {
+                break;
+            }
+            forResult.add(new Object[] {front(), request.intent, request.requestCode});
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            any = true;
+            print("activity started: " + started);
+            Object[] request = null;
+            for (Object[] r : forResult) {
+                if (((Intent) r[1]).filterEquals(started)) {
+                    request = r;
+                }
+            }
+            if (started.getComponent() != null
+                    && app.getPackageManager().resolveActivity(started, 0) != null) {
+                launch(started, request == null ? null : (Activity) request[0], request == null ? -1 : 0);
+                forResult.remove(request);
+            }
+        }
+        for (int i = screens.size() - 1; i > 0; i--) {
+            Activity screen = screens.get(i);
+            if (screen.isFinishing()) {
+                screens.remove(i);
+                any = true;
+                print("activity finished: " + screen.getClass().getName());
+                Object[] starter = starters.remove(screen);
+                if (starter != null) {
+                    ShadowActivity shadow = shadowOf(screen);
+                    shadowOf((Activity) starter[0]).receiveResult((Intent) starter[1], shadow.getResultCode(), shadow.getResultIntent());
+                }
+            }
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            any = true;
+            StringBuilder text = new StringBuilder("dialog:");
+            texts(dialogs.get(dialogsSeen).getWindow().getDecorView(), text);
+            print(text.toString());
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            any = true;
+            print("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return any;
+    }
+}
