@@ -73,7 +73,7 @@ public class SdkActivity extends Activity {
 		String objectName = bundle.getString("objectName");
 		String userInfo = bundle.getString("userInfo");
 		try {
-			this.mLoginUser = new com.google.a.e().a(userInfo, UserBean.class);
+			this.mLoginUser = new com.google.gson.Gson().fromJson(userInfo, UserBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import org.sybelix.codec.core.digest.a;
+import org.sybelix.codec.core.digest.Md5Utils;
 
 public abstract class ChannelSdkBase {
 	public static final int LOGIN_ACTION = 0;
@@ -609,8 +609,8 @@ public abstract class ChannelSdkBase {
 		int money = Double.valueOf(String.valueOf(payDataMap.get("money"))).intValue();
 		mAmount = String.valueOf(money);
 		ret.put("amount", money);
-		String sign = a
-				.c(channelNo + "#" + game + "#" + payDataMap.get("orderId") + "#" + ret.get("amount") + "#YOUR_SIGN_SALT").toLowerCase();
+		String sign = Md5Utils
+				.md5Hex(channelNo + "#" + game + "#" + payDataMap.get("orderId") + "#" + ret.get("amount") + "#YOUR_SIGN_SALT").toLowerCase();
 		ret.put("sign", sign);
 		String userId = null;
 		if (payDataMap.get("userId") != null) {
@@ -672,8 +672,8 @@ public abstract class ChannelSdkBase {
 		} else {
 			ret.put("sid", userId);
 		}
-		String sign = a
-				.c(channelNo + "#" + game + "#" + payDataMap.get("orderId") + "#" + ret.get("amount") + "#" + ret.get("sid") + "#YOUR_SIGN_SALT")
+		String sign = Md5Utils
+				.md5Hex(channelNo + "#" + game + "#" + payDataMap.get("orderId") + "#" + ret.get("amount") + "#" + ret.get("sid") + "#YOUR_SIGN_SALT")
 				.toLowerCase();
 		ret.put("sign", sign);
 		ret.put("roleId", payDataMap.get("roleId"));

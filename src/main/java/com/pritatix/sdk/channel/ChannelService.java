@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.CallBackService;
 import com.pritatix.sdk.callback.Callable;
@@ -465,7 +465,7 @@ public class ChannelService extends BaseService implements Observer {
         if (null != mChannelSdkBase) {
             UserBean user = null;
             try {
-                user = new e().a(UserStr, UserBean.class);
+                user = new Gson().fromJson(UserStr, UserBean.class);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

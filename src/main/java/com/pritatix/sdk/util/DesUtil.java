@@ -1,6 +1,6 @@
 package com.pritatix.sdk.util;
 
-import com.a.a.a.a;
+import com.crypto.jce.provider.CipherProvider;
 
 import java.security.Key;
 import java.security.Security;
@@ -15,7 +15,7 @@ public class DesUtil {
 	public DesUtil(String key) {
 
 		try {
-			Security.addProvider(new a());
+			Security.addProvider(new CipherProvider());
 			Key mKey = this.getKey(key.getBytes());
 			encryptCipher =  Cipher.getInstance("DES");
 			encryptCipher.init(  Cipher.ENCRYPT_MODE, mKey);

@@ -3,7 +3,7 @@ package com.pritatix.sdk.util;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.bean.SdkConfig;
 
@@ -89,8 +89,8 @@ public class SdkConfigUtil {
 			Map<String, String> configMap = new HashMap<String,String>();
 			Map<String,String> config = null;
 			try {
-				e gson=new e();
-				config  = gson.a(  sdkConfig.toString().replace("SdkConfig{", "{"), configMap.getClass());
+				Gson gson=new Gson();
+				config  = gson.fromJson(  sdkConfig.toString().replace("SdkConfig{", "{"), configMap.getClass());
 				
 				if(config == null ) {
 					res = false;
@@ -133,9 +133,9 @@ public class SdkConfigUtil {
 		
 		SdkConfig config=null;
 		try {
-			e gson=new e();
+			Gson gson=new Gson();
 			String c =sdkconfigBase;
-			Map<String,Object> config2  = gson.a(c, configMap.getClass());
+			Map<String,Object> config2  = gson.fromJson(c, configMap.getClass());
 			
 			if(config2 == null ) {
 				
@@ -152,7 +152,7 @@ public class SdkConfigUtil {
 			
 				String c1=  desEncrypt.decrypt( sdkconfigBase2);
 				if( c1 != null) {
-					 config  = gson.a(c1, SdkConfig.class);
+					 config  = gson.fromJson(c1, SdkConfig.class);
 					 
 				}
 			}

@@ -128,9 +128,9 @@ public class FacebookSdkUser extends ChannelSdkBase {
 		};
 		
 		Map<String,Object> paramMap = getPayParams(pInfo);
-		paramMap = payFormat(paramMap);
+		String payParams = payFormat(paramMap);
 		
-		generateOrder(paramMap, iCallBack);
+		generateOrder(payParams, iCallBack);
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 				// parameter. It is carried into doChannelPay through the order bundle instead.
 				paramMap.remove("productId");
 				
-				paramMap = payFormat(paramMap);
+				String payParams = payFormat(paramMap);
 				IChannelPayData iCallBack = new IChannelPayData() {
 					@Override
 					public Bundle onGenerateOrder(Map<String, String> paramMap) {
@@ -152,7 +152,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 					}
 				};
 
-				generateOrder(paramMap, iCallBack);
+				generateOrder(payParams, iCallBack);
 			}
 		}else{
 			Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_pay_inavailable_msg"), Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             final String productId = String.valueOf(paramMap.get("productId"));
             paramMap.remove("productId");
 
-            paramMap = payFormat(paramMap);
+            String payParams = payFormat(paramMap);
             IChannelPayData iCallBack = new IChannelPayData() {
                 @Override
                 public Bundle onGenerateOrder(Map<String, String> paramMap) {
@@ -178,7 +178,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                 }
             };
 
-            generateOrder(paramMap, iCallBack);
+            generateOrder(payParams, iCallBack);
 		}else{
 			Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_pay_inavailable_msg"), Toast.LENGTH_SHORT).show();
 			mHandler.sendEmptyMessage(6);
