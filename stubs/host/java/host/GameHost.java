@@ -8,6 +8,7 @@
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
  *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result
+ *   purchase                                 answer the Play purchase screen (unpaid unless a test set it paid)
  *   wait SECONDS                             let time pass on the main thread
  *
  * It prints every step, returned value, native callback, dialog, toast and started activity.
@@ -20,7 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,8 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.android.vending.billing.FakeBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +61,8 @@ public class GameHost {
     private static final List<Object[]> forResult = new ArrayList<>();
     private static int dialogsSeen;
     private static int toastsSeen;
+    /** The Play billing stand-in, served where the app binds to Play billing. */
+    public static FakeBillingService billing;
 
     @Test
     public void play() throws Exception {
@@ -82,9 +89,15 @@ public class GameHost {
         dialogsSeen = 0;
         toastsSeen = 0;
         NativeGame.calls.clear();
-        AccountServer.start();
-        SupportServer.start();
+        //AccountServer.start();
+        //SupportServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // A device on which the player granted what the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        billing = new FakeBillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(FakeBillingService.bindIntent(),
+                new ComponentName(FakeBillingService.PLAY_PACKAGE, "InAppBillingService"), billing);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         print("start " + launch.getComponent().getClassName());
         launch(launch, null, -1);
@@ -123,6 +136,14 @@ public class GameHost {
             }
         } else if (command.equals("result")) {
             answer(rest);
+        } else if (command.equals("purchase")) {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                ShadowActivity.IntentSenderRequest request = shadowOf(screens.get(i)).getLastIntentSenderRequest();
+                if (request != null) {
+                    shadowOf(screens.get(i)).callOnActivityResult(request.requestCode, billing.purchaseResultCode(), billing.completePurchase());
+                    break;
+                }
+            }
         } else if (command.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
         } else {

@@ -373,9 +373,9 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 					}, i * 3000);
 				}
 			}
-			// The leaderboard id is read from this resource id and then submitted along with the
+			// The leaderboard id is read from the app's strings and then submitted along with the
 			// score.
-			String google_leaderboard_id = activity.getResources().getString(com.pritatix.sdk.foreign.R.dimen.login_link_text_size_portrait);
+			String google_leaderboard_id = activity.getResources().getString(R.string.google_leaderboard_id);
 			PritatixSDK.getInstance().submitScore(PRITATIX_CHANNEL_GOOGLE_PLAY,google_leaderboard_id, score);
 		} catch (Exception e) {
 			e.printStackTrace();
