@@ -1,0 +1,39 @@
+package com.pritatix.sdk.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkConfigUtilTest {
+
+	@Test
+	public void configFallsBackToShippedDefaultAfterThreeFailedDownloads() throws Exception {
+		PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
+		final LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				results.add(msg.what);
+				return true;
+			}
+		};
+		for (int i = 0; i < 3; i++) {
+			SdkConfigUtil.configSdk(handler);
+			assertEquals(Integer.valueOf(SdkConfigUtil.STATUS_FAIL), results.poll(30, TimeUnit.SECONDS));
+		}
+		SdkConfigUtil.configSdk(handler);
+		assertEquals(Integer.valueOf(SdkConfigUtil.STATUS_SUCCESS), results.poll(30, TimeUnit.SECONDS));
+		assertEquals("http://127.0.0.1:8080", SdkConfigUtil.getSdkConfig().getLoginUrl());
+	}
+}
