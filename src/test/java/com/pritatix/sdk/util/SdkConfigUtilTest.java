@@ -34,6 +34,6 @@ public class SdkConfigUtilTest {
 		}
 		SdkConfigUtil.configSdk(handler);
 		assertEquals(Integer.valueOf(SdkConfigUtil.STATUS_SUCCESS), results.poll(30, TimeUnit.SECONDS));
-		assertEquals("http://127.0.0.1:8080", SdkConfigUtil.getSdkConfig().getLoginUrl());
+		assertEquals("http://127.0.0.1:18080", SdkConfigUtil.getSdkConfig().getLoginUrl());
 	}
 }
