@@ -89,7 +89,7 @@ public class GameHost {
         dialogsSeen = 0;
         toastsSeen = 0;
         NativeGame.calls.clear();
-        //AccountServer.start();
+        AccountServer.start();
         //SupportServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // A device on which the player granted what the app asks for.
