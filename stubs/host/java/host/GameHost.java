@@ -24,6 +24,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,8 @@ public class GameHost {
         //SupportServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // A device on which the player granted what the app asks for.
+        // and whose storage has room (Robolectric reports 0 free blocks, and the SDK then refuses to save the guest)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         billing = new FakeBillingService(app);
@@ -270,7 +274,7 @@ public class GameHost {
         long deadline = quietSince + 15000;
         Duration budget = Duration.ofSeconds(seconds);
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !looper.isIdle();
+            boolean busy = !looper.isIdle() || sdkWorking();
             looper.idle();
             if (report() || busy) {
                 quietSince = System.currentTimeMillis();
@@ -284,6 +288,18 @@ public class GameHost {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** True while a background thread of the SDK (e.g. a server request) is still running. */
+    private static boolean sdkWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.pritatix.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Prints what the program showed since the last report; true when there was something. */

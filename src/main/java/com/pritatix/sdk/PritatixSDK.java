@@ -64,10 +64,9 @@ public class PritatixSDK {
 		return gSdkDirectory;
 	}
 
-	public static void initSDK(Activity activity, IPritaTixCallback callback) {
+	public static void initSDK(final Activity activity, IPritaTixCallback callback) {
 		PropertiesUtil.defaultProperties(activity);
 		gSdkDirectory = activity.getFilesDir().getPath() + File.separator + BaseConstantUtil.PRITATIX_FILE_PATH;
-		PlugManager.getInstance().init(activity);
 
 		final PritatixSDK sdk = new PritatixSDK();
 		sdk.mObservable = new ConfigObservable();
@@ -82,6 +81,8 @@ public class PritatixSDK {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case SdkConfigUtil.STATUS_SUCCESS:
+					// 插件（如 Kochava）读取配置中的 appId，须在配置加载之后初始化
+					PlugManager.getInstance().init(activity);
 					sdk.mObservable.configLoaded();
 					break;
 				case SdkConfigUtil.STATUS_FAIL:
