@@ -4,6 +4,7 @@
  * line a step, as the native game and its player would:
  *
  *   LorvarioAdp.callCommon {"action":1001}   a static call of LorvarioAdp or SysUtil (one argument at most)
+ *   PritatixSDK.pritatixLogin                an SDK call the game leaves to the app's own button (login dialog)
  *   click NAME                               click the view with that id name or text (dialog, pop-up or screen)
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
@@ -24,9 +25,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.android.vending.billing.FakeBillingService;
+import com.pritatix.sdk.PritatixSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,8 @@ public class GameHost {
         // A device on which the player granted what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // ... with free space on its storage (Robolectric's StatFs reports none)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         billing = new FakeBillingService(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(FakeBillingService.bindIntent(),
                 new ComponentName(FakeBillingService.PLAY_PACKAGE, "InAppBillingService"), billing);
@@ -119,11 +126,21 @@ public class GameHost {
         String[] words = line.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         String command = words[0];
-        if (command.startsWith("LorvarioAdp.") || command.startsWith("SysUtil.")) {
+        if (command.startsWith("LorvarioAdp.") || command.startsWith("SysUtil.") || command.startsWith("PritatixSDK.")) {
             call(command, rest);
         } else if (command.equals("click")) {
             View view = find(rest);
-            view.performClick();
+            if (!view.performClick()) { // a list row or a text in it: the list's item click
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
+            }
         } else if (command.equals("type")) {
             String[] parts = rest.split(" ", 2);
             ((TextView) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
@@ -154,13 +171,23 @@ public class GameHost {
 
     private static void call(String command, String arg) throws Exception {
         String[] names = command.split("\\.");
-        Class<?> owner = Class.forName("org.cocos2dx.cpp." + names[0]);
+        // PritatixSDK.NAME: an SDK entry point the game's code does not call itself, called as an app's
+        // own button would (PritatixButton calls PritatixSDK.pritatixLogin(null)); a callback argument is null
+        boolean sdk = names[0].equals("PritatixSDK");
+        Class<?> owner = sdk ? PritatixSDK.class : Class.forName("org.cocos2dx.cpp." + names[0]);
         for (Method method : owner.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
-            if (!method.getName().equals(names[1]) || types.length != (arg.isEmpty() ? 0 : 1)) {
+            if (!method.getName().equals(names[1]) || (!sdk && types.length != (arg.isEmpty() ? 0 : 1))) {
                 continue;
             }
             Object[] args = new Object[types.length];
+            if (sdk) {
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = types[i] == String.class ? arg : null;
+                }
+                method.invoke(PritatixSDK.getInstance(), args);
+                return;
+            }
             if (types.length == 1) {
                 args[0] = types[0] == int.class ? Integer.valueOf(arg)
                         : types[0] == boolean.class ? Boolean.valueOf(arg) : arg;
@@ -222,7 +249,10 @@ public class GameHost {
         roots.add(front().getWindow().getDecorView());
         for (View root : roots) {
             int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-            View view = id != 0 ? root.findViewById(id) : null;
+            View view = id != 0 ? shownById(root, id) : null;
+            if (view == null && id != 0) {
+                view = root.findViewById(id);
+            }
             if (view == null) {
                 view = byText(root, name);
             }
@@ -231,6 +261,21 @@ public class GameHost {
             }
         }
         throw new IllegalArgumentException("no view " + name);
+    }
+
+    private static View shownById(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownById(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View byText(View view, String text) {
