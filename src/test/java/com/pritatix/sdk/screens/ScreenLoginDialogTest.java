@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +40,9 @@ public class ScreenLoginDialogTest {
 		}
 	}
 
-	/** Lets the program run until the game has a login result. */
-	static void loginResult() throws Exception {
-		for (int i = 0; i < 50 && NativeGame.last("nativeOnLoginResult") == null; i++) {
+	/** Lets the program (and its server calls) run until the condition holds. */
+	static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			GameHost.settle(1);
 		}
@@ -54,7 +55,7 @@ public class ScreenLoginDialogTest {
 		account("ann@mail.com", "secret1");
 		GameHost.step("LorvarioAdp.callCommon {\"action\":48}");
 		GameHost.step("LorvarioAdp.login");
-		loginResult();
+		until(() -> NativeGame.last("nativeOnLoginResult") != null);
 		GameHost.step("PritatixSDK.pritatixLogin");
 		GameHost.step("click login_submit_text");
 		assertEquals("Please enter the account", ShadowToast.getTextOfLatestToast());
