@@ -100,8 +100,6 @@ public class GameHost {
         //SupportServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // A device on which the player granted what the app asks for.
-        // and whose storage has room (Robolectric reports 0 free blocks, and the SDK then refuses to save the guest)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         // ... with free space on its storage (Robolectric's StatFs reports none)
