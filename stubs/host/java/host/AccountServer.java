@@ -440,8 +440,12 @@ public class AccountServer {
 		return null;
 	}
 
-	/** The channel user id a sign-in token names: a JWT's "sub", or the token itself. */
+	/** The channel user id a sign-in token names: a JWT's "sub", the id in the stand-ins' tokens
+	 * ("idtoken:<id>:<email>:<client>" of Google sign-in, "fbtoken-<id>-<n>" of Facebook), or the token itself. */
 	private static String channelId(String token) {
+		if (token.startsWith("idtoken:") || token.startsWith("fbtoken-")) {
+			return token.split("[:-]")[1];
+		}
 		String[] parts = token.split("\\.");
 		if (parts.length == 3) {
 			try {

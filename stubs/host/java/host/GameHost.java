@@ -96,6 +96,7 @@ public class GameHost {
         dialogsSeen = 0;
         toastsSeen = 0;
         NativeGame.calls.clear();
+        newProcess();
         AccountServer.start();
         //SupportServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -112,6 +113,19 @@ public class GameHost {
         launch(launch, null, -1);
         settle(10);
         return screens.get(0);
+    }
+
+    /** A start is a new process: singletons that an earlier start in this JVM left are dropped (files stay). */
+    private static void newProcess() throws Exception {
+        for (String name : new String[] {"org.cocos2dx.cpp.PritatixSdkUtil.pritatixSdkUtil", "com.pritatix.sdk.PritatixSDK.gPritatixSDK",
+                "com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite._instance", "com.pritatix.sdk.util.DbUtil._instance",
+                "com.pritatix.sdk.util.SdkConfigUtil.gSdkConfig", "com.pritatix.sdk.util.SdkConfigUtil.mRetryTime",
+                "com.pritatix.sdk.channel.ChannelSdkBase.isPaying", "org.cocos2dx.cpp.PritatixSdkUtil.productId=productId"}) {
+            String[] value = name.split("=");
+            java.lang.reflect.Field field = Class.forName(value[0].substring(0, value[0].lastIndexOf('.'))).getDeclaredField(value[0].substring(value[0].lastIndexOf('.') + 1));
+            field.setAccessible(true);
+            field.set(null, value.length > 1 ? value[1] : field.getType() == int.class ? (Object) 0 : field.getType() == boolean.class ? (Object) false : null);
+        }
     }
 
     public static Activity front() {

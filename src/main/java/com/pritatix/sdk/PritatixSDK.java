@@ -15,6 +15,7 @@ import com.pritatix.sdk.channel.ConstantUtil;
 import com.pritatix.sdk.plug.PlugManager;
 import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
+import com.pritatix.sdk.util.HotFixUtil;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.SdkConfigUtil;
 
@@ -67,6 +68,19 @@ public class PritatixSDK {
 	public static void initSDK(final Activity activity, IPritaTixCallback callback) {
 		PropertiesUtil.defaultProperties(activity);
 		gSdkDirectory = activity.getFilesDir().getPath() + File.separator + BaseConstantUtil.PRITATIX_FILE_PATH;
+
+		// 热更新：启动时应用已下载的补丁，再检查并下载新补丁，下载完成后应用
+		HotFixUtil.applyPatchOnLaunch(activity);
+		HotFixUtil.checkPatchInfo(activity, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == HotFixUtil.STATE_CHECK_COMPLETELY) {
+					HotFixUtil.getPatch(this);
+				} else {
+					HotFixUtil.applyPatch(activity);
+				}
+			}
+		});
 
 		final PritatixSDK sdk = new PritatixSDK();
 		sdk.mObservable = new ConfigObservable();
