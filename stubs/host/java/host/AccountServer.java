@@ -123,10 +123,18 @@ public class AccountServer {
 		dexInfo.addProperty("token", des(md5(dex) + "YOUR_TOKEN_SALT"));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.putNextEntry(new ZipEntry("patchinfo.txt"));
-		zip.write((dexInfo + "\n").getBytes(StandardCharsets.UTF_8));
-		zip.putNextEntry(new ZipEntry(dexName));
-		zip.write(dex);
+		zip.setMethod(ZipOutputStream.STORED); // sizes in the entry headers, which the SDK's unzip reads
+		byte[] info0 = (dexInfo + "\n").getBytes(StandardCharsets.UTF_8);
+		for (Object[] entry : new Object[][] {{"patchinfo.txt", info0}, {dexName, dex}}) {
+			byte[] data = (byte[]) entry[1];
+			ZipEntry e = new ZipEntry((String) entry[0]);
+			java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+			crc.update(data);
+			e.setSize(data.length);
+			e.setCrc(crc.getValue());
+			zip.putNextEntry(e);
+			zip.write(data);
+		}
 		zip.close();
 		String fileName = "patch_v" + version + ".zip";
 		patchFiles.put(fileName, bytes.toByteArray());

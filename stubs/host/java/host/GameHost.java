@@ -93,8 +93,8 @@ public class GameHost {
         screens.clear();
         starters.clear();
         forResult.clear();
-        dialogsSeen = 0;
-        toastsSeen = 0;
+        dialogsSeen = ShadowDialog.getShownDialogs().size(); // those of an earlier start in this test stay unprinted
+        toastsSeen = ShadowToast.shownToastCount();
         NativeGame.calls.clear();
         newProcess();
         AccountServer.start();
