@@ -12,7 +12,8 @@
  *   purchase                                 answer the Play purchase screen (unpaid unless a test set it paid)
  *   wait SECONDS                             let time pass on the main thread
  *
- * It prints every step, returned value, native callback, dialog, toast and started activity.
+ * It prints every step, returned value, native callback, dialog, toast and started activity, and what the
+ * outside SDKs' stand-ins received ("stand-in: ...").
  * Start: mvn -q test -Dtest=GameHost -Dgame.script=FILE
  */
 package host;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIns;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
     /** The screens launched so far that are still open, the front one last. */
@@ -68,6 +71,7 @@ public class GameHost {
     private static final List<Object[]> forResult = new ArrayList<>();
     private static int dialogsSeen;
     private static int toastsSeen;
+    private static int standInsSeen;
     /** The Play billing stand-in, served where the app binds to Play billing. */
     public static FakeBillingService billing;
 
@@ -95,6 +99,7 @@ public class GameHost {
         forResult.clear();
         dialogsSeen = ShadowDialog.getShownDialogs().size(); // those of an earlier start in this test stay unprinted
         toastsSeen = ShadowToast.shownToastCount();
+        standInsSeen = StandIns.calls.size();
         NativeGame.calls.clear();
         newProcess();
         AccountServer.start();
@@ -369,6 +374,11 @@ public class GameHost {
     /** Prints what the program showed since the last report; true when there was something. */
     private static boolean report() throws Exception {
         boolean any = false;
+        synchronized (StandIns.calls) { // what the outside SDKs' stand-ins received (Kochava, Play Games, ...)
+            for (standInsSeen = Math.min(standInsSeen, StandIns.calls.size()); standInsSeen < StandIns.calls.size(); standInsSeen++) {
+                print("stand-in: " + StandIns.calls.get(standInsSeen));
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         while (true) {
             ShadowActivity.IntentForResult request = shadowOf(front()).getNextStartedActivityForResult();
