@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.vending.billing.FakeBillingService;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
 import com.pritatix.sdk.util.DESPlus;
 import com.pritatix.sdk.util.ResUtil;
 
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +83,7 @@ public class FlowsSdkTest {
 		shown("lt_activate_game_msg");
 		play("click OK");
 		assertEquals("act@mail.com", last("nativeOnLoginResult").getString("userName"));
+		assertEquals(Arrays.asList("up@mail.com", "act@mail.com"), PritatixUserManagerLite.getInstance().getUserHistoryList(GameHost.front())); // DbUtil
 
 		FakeBillingService.setPaid(true);
 		play("LorvarioAdp.pay {\"productId\":\"com.lorvario.dungeonsurvivor1.gem60\",\"extInfo\":\"e\",\"money\":\"99\",\"orderId\":\"o1\",\"userId\":\""
