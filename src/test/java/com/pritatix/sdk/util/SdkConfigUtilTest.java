@@ -20,6 +20,9 @@ public class SdkConfigUtilTest {
 	@Test
 	public void configFallsBackToShippedDefaultAfterThreeFailedDownloads() throws Exception {
 		PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
+		java.lang.reflect.Field retries = SdkConfigUtil.class.getDeclaredField("mRetryTime");
+		retries.setAccessible(true);
+		retries.set(null, 0); // an earlier test in this JVM may have run the SDK's config loading
 		final LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
