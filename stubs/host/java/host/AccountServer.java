@@ -360,7 +360,11 @@ public class AccountServer {
 			a.games.add(game);
 		}
 		boolean needActivate = "1".equals(p.get("needActivate")) && !a.guest && !a.emailActive;
-		return ok(session(a), needActivate ? "9" : "1");
+		Map<String, String> session = session(a);
+		if (needActivate) {
+			session.remove("sid"); // no user id until the email is activated: the SDK opens the activation page
+		}
+		return ok(session, needActivate ? "9" : "1");
 	}
 
 	private static Map<String, Object> payRecord(String text) {

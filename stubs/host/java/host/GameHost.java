@@ -29,8 +29,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -66,6 +68,7 @@ public class GameHost {
     public static final StringBuilder out = new StringBuilder();
     private static final Map<Activity, Object[]> starters = new IdentityHashMap<>();
     private static final List<Object[]> forResult = new ArrayList<>();
+    private static final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
     private static int dialogsSeen;
     private static int toastsSeen;
     /** The Play billing stand-in, served where the app binds to Play billing. */
@@ -151,7 +154,15 @@ public class GameHost {
             if (dialog != null) {
                 dialog.onBackPressed();
             } else {
-                front().onBackPressed();
+                Activity screen = front();
+                int stack = screen.getFragmentManager().getBackStackEntryCount();
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                // the system closes a screen on back when no fragment was popped (Robolectric's does not)
+                if (!screen.isFinishing() && stack == 0 && screens.size() > 1
+                        && screen.getClass().getMethod("onBackPressed").getDeclaringClass() == Activity.class) {
+                    screen.finish();
+                }
             }
         } else if (command.equals("result")) {
             answer(rest);
@@ -340,6 +351,28 @@ public class GameHost {
         }
     }
 
+    /** A web page loads at once (Robolectric's WebView loads nothing): printed, and its client hears it finished. */
+    private static boolean pages(View view) {
+        boolean any = false;
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pagesLoaded.put(web, url))) {
+                print("page: " + url);
+                if (shadowOf(web).getWebViewClient() != null) {
+                    shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                }
+                any = true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                any |= pages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return any;
+    }
+
     /** Prints what the program showed since the last report; true when there was something. */
     private static boolean report() throws Exception {
         boolean any = false;
@@ -379,6 +412,9 @@ public class GameHost {
                     shadowOf((Activity) starter[0]).receiveResult((Intent) starter[1], shadow.getResultCode(), shadow.getResultIntent());
                 }
             }
+        }
+        if (!screens.isEmpty()) {
+            any |= pages(front().getWindow().getDecorView());
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
