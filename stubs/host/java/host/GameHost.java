@@ -335,7 +335,7 @@ public class GameHost {
         long deadline = quietSince + 15000;
         Duration budget = Duration.ofSeconds(seconds);
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !looper.isIdle();
+            boolean busy = !looper.isIdle() || working();
             looper.idle();
             if (report() || busy) {
                 quietSince = System.currentTimeMillis();
@@ -371,6 +371,16 @@ public class GameHost {
             }
         }
         return any;
+    }
+
+    /** True while a thread the program started (a server call) still runs. */
+    private static boolean working() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+") && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Prints what the program showed since the last report; true when there was something. */

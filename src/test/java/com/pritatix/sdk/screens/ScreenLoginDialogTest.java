@@ -55,7 +55,6 @@ public class ScreenLoginDialogTest {
 		account("ann@mail.com", "secret1");
 		GameHost.step("LorvarioAdp.callCommon {\"action\":48}");
 		GameHost.step("LorvarioAdp.login");
-		until(() -> NativeGame.last("nativeOnLoginResult") != null);
 		GameHost.step("PritatixSDK.pritatixLogin");
 		GameHost.step("click login_submit_text");
 		assertEquals("Please enter the account", ShadowToast.getTextOfLatestToast());
