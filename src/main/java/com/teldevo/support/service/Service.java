@@ -14,7 +14,7 @@ import com.teldevo.support.service.task.DisconnectTask;
 import com.teldevo.support.service.worker.ChatManager;
 import com.teldevo.support.service.worker.LoginManager;
 import com.teldevo.support.service.worker.TaskRunner;
-import com.teldevo.support.tracking.EventTracker;
+import com.teldevo.support.event.EventTracker;
 import com.teldevo.support.util.NetworkUtil;
 
 import org.json.JSONException;
