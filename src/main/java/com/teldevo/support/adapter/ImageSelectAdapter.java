@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +76,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
             });
         } else {
             holder.itemView.setOnClickListener(null);
-            holder.image.setImageURI(images.get(position));
+            try (InputStream in = activity.getContentResolver().openInputStream(images.get(position))) {
+                holder.image.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                holder.image.setImageBitmap(null);
+            }
         }
     }
 
