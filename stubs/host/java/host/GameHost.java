@@ -7,9 +7,12 @@
  *   click NAME                               click the view with that id name or text (dialog, pop-up or screen)
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
+ *   show                                     print the texts the front screen shows
  *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result
  *   purchase                                 answer the Play purchase screen (unpaid unless a test set it paid)
  *   wait SECONDS                             let time pass on the main thread
+ *   faq TITLE|ANSWER                         the support server gets an FAQ article
+ *   reply TEXT                               the support agent answers the latest ticket
  *
  * It prints every step, returned value, native callback, dialog, toast and started activity.
  * Start: mvn -q test -Dtest=GameHost -Dgame.script=FILE
@@ -35,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +68,8 @@ public class GameHost {
     private static int toastsSeen;
     /** The Play billing stand-in, served where the app binds to Play billing. */
     public static FakeBillingService billing;
+    public static SupportServer support;
+    private static final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 
     @Test
     public void play() throws Exception {
@@ -84,13 +91,16 @@ public class GameHost {
     /** Starts the servers and the launcher activity of the manifest. */
     public static Activity start() throws Exception {
         screens.clear();
+        services.clear();
         starters.clear();
         forResult.clear();
         dialogsSeen = 0;
         toastsSeen = 0;
         NativeGame.calls.clear();
         AccountServer.start();
-        //SupportServer.start();
+        if (support == null) {
+            support = SupportServer.start(SupportServer.PORT);
+        }
         Application app = RuntimeEnvironment.getApplication();
         // A device on which the player granted what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -134,6 +144,10 @@ public class GameHost {
             } else {
                 front().onBackPressed();
             }
+        } else if (command.equals("show")) {
+            StringBuilder text = new StringBuilder("screen " + front().getClass().getSimpleName() + ":");
+            texts(front().getWindow().getDecorView(), text);
+            print(text.toString());
         } else if (command.equals("result")) {
             answer(rest);
         } else if (command.equals("purchase")) {
@@ -144,6 +158,15 @@ public class GameHost {
                     break;
                 }
             }
+        } else if (command.equals("faq")) {
+            String[] parts = rest.split("\\|", 2);
+            support.addFaq(parts[0], parts.length > 1 ? parts[1] : "");
+        } else if (command.equals("reply")) {
+            String latest = null;
+            for (String id : support.tickets.keySet()) {
+                latest = id;
+            }
+            support.reply(latest, rest);
         } else if (command.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
         } else {
@@ -312,6 +335,23 @@ public class GameHost {
                 launch(started, request == null ? null : (Activity) request[0], request == null ? -1 : 0);
                 forResult.remove(request);
             }
+        }
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getAction() == null || started.getComponent() == null) {
+                continue;
+            }
+            any = true;
+            print("service started: " + started.getAction());
+            Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            ServiceController<?> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, started).create();
+                services.put(type, service);
+                shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(),
+                        service.get().onBind(started));
+            }
+            service.withIntent(started).startCommand(0, 0);
         }
         for (int i = screens.size() - 1; i > 0; i--) {
             Activity screen = screens.get(i);
