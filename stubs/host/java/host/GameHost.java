@@ -91,6 +91,7 @@ public class GameHost {
     /** Starts the servers and the launcher activity of the manifest. */
     public static Activity start() throws Exception {
         screens.clear();
+        out.setLength(0);
         services.clear();
         starters.clear();
         forResult.clear();
@@ -98,9 +99,7 @@ public class GameHost {
         toastsSeen = 0;
         NativeGame.calls.clear();
         AccountServer.start();
-        if (support == null) {
-            support = SupportServer.start(SupportServer.PORT);
-        }
+        support = SupportServer.start(SupportServer.PORT);
         Application app = RuntimeEnvironment.getApplication();
         // A device on which the player granted what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

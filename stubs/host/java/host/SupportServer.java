@@ -49,8 +49,15 @@ public class SupportServer {
         server.start();
     }
 
-    public static SupportServer start(int port) throws IOException {
-        return new SupportServer(port);
+    private static SupportServer running;
+
+    /** Starts a server with nothing kept, in place of one started earlier. */
+    public static synchronized SupportServer start(int port) throws IOException {
+        if (running != null) {
+            running.stop();
+        }
+        running = new SupportServer(port);
+        return running;
     }
 
     public void stop() {
