@@ -23,7 +23,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 public class GameHost {
     /** The screens launched so far that are still open, the front one last. */
     public static final List<Activity> screens = new ArrayList<>();
+    /** The activities the program started, in order, for tests to read. */
+    public static final List<Intent> started = new ArrayList<>();
     /** Everything printed, for tests to read. */
     public static final StringBuilder out = new StringBuilder();
     private static final Map<Activity, Object[]> starters = new IdentityHashMap<>();
@@ -84,6 +88,7 @@ public class GameHost {
     /** Starts the servers and the launcher activity of the manifest. */
     public static Activity start() throws Exception {
         screens.clear();
+        started.clear();
         starters.clear();
         forResult.clear();
         dialogsSeen = 0;
@@ -95,6 +100,11 @@ public class GameHost {
         // A device on which the player granted what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // A device installs the app signed: a fixed 600-byte certificate stands for the game's.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        byte[] certificate = new byte[600];
+        new java.util.Random(600).nextBytes(certificate);
+        info.signatures = new Signature[] {new Signature(certificate)};
         billing = new FakeBillingService(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(FakeBillingService.bindIntent(),
                 new ComponentName(FakeBillingService.PLAY_PACKAGE, "InAppBillingService"), billing);
@@ -300,6 +310,7 @@ public class GameHost {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             any = true;
+            GameHost.started.add(started);
             print("activity started: " + started);
             Object[] request = null;
             for (Object[] r : forResult) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,14 @@ public class SdkConfigUtilTest {
 	@Test
 	public void configFallsBackToShippedDefaultAfterThreeFailedDownloads() throws Exception {
 		PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
+		// The retry count is process-wide: an SDK init in an earlier test of this sandbox leaves it used
+		// up, so wait for that init's downloads to end, then count afresh.
+		while (downloading()) {
+			Thread.sleep(50);
+		}
+		Field retries = SdkConfigUtil.class.getDeclaredField("mRetryTime");
+		retries.setAccessible(true);
+		retries.setInt(null, 0);
 		final LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -35,5 +44,16 @@ public class SdkConfigUtilTest {
 		SdkConfigUtil.configSdk(handler);
 		assertEquals(Integer.valueOf(SdkConfigUtil.STATUS_SUCCESS), results.poll(30, TimeUnit.SECONDS));
 		assertEquals("http://127.0.0.1:18080", SdkConfigUtil.getSdkConfig().getLoginUrl());
+	}
+
+	private static boolean downloading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(SdkConfigUtil.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
