@@ -32,6 +32,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -282,7 +283,11 @@ public class GameHost {
     }
 
     private static void texts(View view, StringBuilder into) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText && view.isShown()) {
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "?";
+            into.append(" {").append(name).append(": ").append(((EditText) view).getText())
+                    .append(((EditText) view).getText().length() == 0 ? "(" + ((EditText) view).getHint() + ")" : "").append('}');
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             into.append(" [").append(((TextView) view).getText()).append(']');
         }
         if (view instanceof ViewGroup) {
