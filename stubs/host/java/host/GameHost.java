@@ -8,9 +8,12 @@
  *   click NAME                               click the view with that id name or text (dialog, pop-up or screen)
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
+ *   show                                     print the texts the front screen shows
  *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result
  *   purchase                                 answer the Play purchase screen (unpaid unless a test set it paid)
  *   wait SECONDS                             let time pass on the main thread
+ *   faq TITLE|ANSWER                         the support server gets an FAQ article
+ *   reply TEXT                               the support agent answers the latest ticket
  *
  * It prints every step, returned value, native callback, dialog, toast and started activity.
  * Start: mvn -q test -Dtest=GameHost -Dgame.script=FILE
@@ -26,7 +29,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -34,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +72,8 @@ import org.robolectric.shadows.ShadowToast;
 public class GameHost {
     /** The screens launched so far that are still open, the front one last. */
     public static final List<Activity> screens = new ArrayList<>();
+    /** The activities the program started, in order, for tests to read. */
+    public static final List<Intent> started = new ArrayList<>();
     /** Everything printed, for tests to read. */
     public static final StringBuilder out = new StringBuilder();
     private static final Map<Activity, Object[]> starters = new IdentityHashMap<>();
@@ -73,6 +83,8 @@ public class GameHost {
     private static int toastsSeen;
     /** The Play billing stand-in, served where the app binds to Play billing. */
     public static FakeBillingService billing;
+    public static SupportServer support;
+    private static final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 
     @Test
     public void play() throws Exception {
@@ -94,19 +106,27 @@ public class GameHost {
     /** Starts the servers and the launcher activity of the manifest. */
     public static Activity start() throws Exception {
         screens.clear();
+        out.setLength(0);
+        services.clear();
+        started.clear();
         starters.clear();
         forResult.clear();
         dialogsSeen = 0;
         toastsSeen = 0;
         NativeGame.calls.clear();
         AccountServer.start();
-        //SupportServer.start();
+        support = SupportServer.start(SupportServer.PORT);
         Application app = RuntimeEnvironment.getApplication();
         // A device on which the player granted what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         // ... with free space on its storage (Robolectric's StatFs reports none)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        // A device installs the app signed: a fixed 600-byte certificate stands for the game's.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        byte[] certificate = new byte[600];
+        new java.util.Random(600).nextBytes(certificate);
+        info.signatures = new Signature[] {new Signature(certificate)};
         billing = new FakeBillingService(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(FakeBillingService.bindIntent(),
                 new ComponentName(FakeBillingService.PLAY_PACKAGE, "InAppBillingService"), billing);
@@ -164,6 +184,10 @@ public class GameHost {
                     screen.finish();
                 }
             }
+        } else if (command.equals("show")) {
+            StringBuilder text = new StringBuilder("screen " + front().getClass().getSimpleName() + ":");
+            texts(front().getWindow().getDecorView(), text);
+            print(text.toString());
         } else if (command.equals("result")) {
             answer(rest);
         } else if (command.equals("purchase")) {
@@ -174,6 +198,15 @@ public class GameHost {
                     break;
                 }
             }
+        } else if (command.equals("faq")) {
+            String[] parts = rest.split("\\|", 2);
+            support.addFaq(parts[0], parts.length > 1 ? parts[1] : "");
+        } else if (command.equals("reply")) {
+            String latest = null;
+            for (String id : support.tickets.keySet()) {
+                latest = id;
+            }
+            support.reply(latest, rest);
         } else if (command.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
         } else {
@@ -315,7 +348,11 @@ public class GameHost {
     }
 
     private static void texts(View view, StringBuilder into) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText && view.isShown()) {
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "?";
+            into.append(" {").append(name).append(": ").append(((EditText) view).getText())
+                    .append(((EditText) view).getText().length() == 0 ? "(" + ((EditText) view).getHint() + ")" : "").append('}');
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             into.append(" [").append(((TextView) view).getText()).append(']');
         }
         if (view instanceof ViewGroup) {
@@ -397,6 +434,7 @@ public class GameHost {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             any = true;
+            GameHost.started.add(started);
             print("activity started: " + started);
             Object[] request = null;
             for (Object[] r : forResult) {
@@ -409,6 +447,23 @@ public class GameHost {
                 launch(started, request == null ? null : (Activity) request[0], request == null ? -1 : 0);
                 forResult.remove(request);
             }
+        }
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getAction() == null || started.getComponent() == null) {
+                continue;
+            }
+            any = true;
+            print("service started: " + started.getAction());
+            Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            ServiceController<?> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, started).create();
+                services.put(type, service);
+                shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(),
+                        service.get().onBind(started));
+            }
+            service.withIntent(started).startCommand(0, 0);
         }
         for (int i = screens.size() - 1; i > 0; i--) {
             Activity screen = screens.get(i);

@@ -10,6 +10,7 @@ import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.util.BaseConstantUtil;
 import com.lorvario.dungeonsurvivor1.R;
+import com.teldevo.support.activity.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,6 +130,9 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 	}
 	
 	public void startFeedbackFAQ(String params) {
+		if(activity != null) {
+			activity.startActivity(new Intent(activity, HomeActivity.class));
+		}
 	}
 	
 	public void hideTitleBarAndNavigationUi() {
