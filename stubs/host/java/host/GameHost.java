@@ -4,7 +4,7 @@
  * line a step, as the native game and its player would:
  *
  *   LorvarioAdp.callCommon {"action":1001}   a static call of LorvarioAdp or SysUtil (one argument at most)
- *   PritatixSDK.pritatixLogin                an SDK call the game leaves to the app's own button (login dialog)
+ *   PritatixButton                           click the SDK's login button (a game screen holds it): the login dialog
  *   click NAME                               click the view with that id name or text (dialog, pop-up or screen)
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.android.vending.billing.FakeBillingService;
-import com.pritatix.sdk.PritatixSDK;
+import com.pritatix.sdk.view.PritatixButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,8 +151,10 @@ public class GameHost {
         String[] words = line.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         String command = words[0];
-        if (command.startsWith("LorvarioAdp.") || command.startsWith("SysUtil.") || command.startsWith("PritatixSDK.")) {
+        if (command.startsWith("LorvarioAdp.") || command.startsWith("SysUtil.")) {
             call(command, rest);
+        } else if (command.equals("PritatixButton")) {
+            new PritatixButton(front(), null).performClick();
         } else if (command.equals("click")) {
             View view = find(rest);
             if (!view.performClick()) { // a list row or a text in it: the list's item click
@@ -217,23 +219,13 @@ public class GameHost {
 
     private static void call(String command, String arg) throws Exception {
         String[] names = command.split("\\.");
-        // PritatixSDK.NAME: an SDK entry point the game's code does not call itself, called as an app's
-        // own button would (PritatixButton calls PritatixSDK.pritatixLogin(null)); a callback argument is null
-        boolean sdk = names[0].equals("PritatixSDK");
-        Class<?> owner = sdk ? PritatixSDK.class : Class.forName("org.cocos2dx.cpp." + names[0]);
+        Class<?> owner = Class.forName("org.cocos2dx.cpp." + names[0]);
         for (Method method : owner.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
-            if (!method.getName().equals(names[1]) || (!sdk && types.length != (arg.isEmpty() ? 0 : 1))) {
+            if (!method.getName().equals(names[1]) || types.length != (arg.isEmpty() ? 0 : 1)) {
                 continue;
             }
             Object[] args = new Object[types.length];
-            if (sdk) {
-                for (int i = 0; i < types.length; i++) {
-                    args[i] = types[i] == String.class ? arg : null;
-                }
-                method.invoke(PritatixSDK.getInstance(), args);
-                return;
-            }
             if (types.length == 1) {
                 args[0] = types[0] == int.class ? Integer.valueOf(arg)
                         : types[0] == boolean.class ? Boolean.valueOf(arg) : arg;

@@ -40,6 +40,7 @@ public class HomeActivityTest {
 
     @Test
     public void refreshWhenNothingStoredAndServerDown() throws Exception {
+        SupportServer.start(SupportServer.PORT).stop(); // whatever an earlier test left up is down
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -23,7 +23,7 @@ public class ScreenFindPasswordTest {
 		AccountServer.reset();
 		ScreenLoginDialogTest.account("cat@mail.com", "secret1");
 		GameHost.step("LorvarioAdp.callCommon {\"action\":48}");
-		GameHost.step("PritatixSDK.pritatixLogin");
+		GameHost.step("PritatixButton");
 		GameHost.step("click find_pwd");
 		GameHost.step("click confirm_account_btn");
 		assertEquals("The account is empty", ShadowToast.getTextOfLatestToast());

@@ -55,7 +55,7 @@ public class ScreenLoginDialogTest {
 		account("ann@mail.com", "secret1");
 		GameHost.step("LorvarioAdp.callCommon {\"action\":48}");
 		GameHost.step("LorvarioAdp.login");
-		GameHost.step("PritatixSDK.pritatixLogin");
+		GameHost.step("PritatixButton");
 		GameHost.step("click login_submit_text");
 		assertEquals("Please enter the account", ShadowToast.getTextOfLatestToast());
 		GameHost.step("type username ann@mail.com");
@@ -67,7 +67,7 @@ public class ScreenLoginDialogTest {
 		GameHost.step("click OK"); // switch from the guest to this account
 		assertTrue(NativeGame.last("nativeOnLoginResult").contains("\"userName\":\"ann@mail.com\""));
 
-		GameHost.step("PritatixSDK.pritatixLogin");
+		GameHost.step("PritatixButton");
 		GameHost.step("click push");
 		GameHost.step("click ann@mail.com");
 		assertEquals("ann@mail.com", ((TextView) GameHost.find("username")).getText().toString());

@@ -28,7 +28,7 @@ public class ScreenRegisterTest {
 		GameHost.start();
 		AccountServer.reset();
 		GameHost.step("LorvarioAdp.callCommon {\"action\":48}");
-		GameHost.step("PritatixSDK.pritatixLogin");
+		GameHost.step("PritatixButton");
 		GameHost.step("click registers");
 		assertTrue(GameHost.front() instanceof SdkFragmentActivity);
 		assertEquals("Register", text("fragment_title"));

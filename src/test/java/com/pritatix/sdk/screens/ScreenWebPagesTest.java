@@ -39,7 +39,7 @@ public class ScreenWebPagesTest {
 		Field needActivate = SdkConfigUtil.getSdkConfig().getClass().getDeclaredField("needActivate");
 		needActivate.setAccessible(true);
 		needActivate.set(SdkConfigUtil.getSdkConfig(), "1"); // as the online SDK config of such a game says
-		GameHost.step("PritatixSDK.pritatixLogin");
+		GameHost.step("PritatixButton");
 		GameHost.step("type username dan@mail.com");
 		GameHost.step("type password secret1");
 		GameHost.step("click login_submit_text");
@@ -48,7 +48,7 @@ public class ScreenWebPagesTest {
 		assertTrue(page().getJavascriptInterface("jsObject") instanceof ActivateObject);
 		GameHost.step("back");
 
-		GameHost.step("PritatixSDK.pritatixLogin");
+		GameHost.step("PritatixButton");
 		GameHost.step("click registers");
 		GameHost.step("click pritatix_provision");
 		String terms = "file:///android_asset/html/protocol.html";
