@@ -4,13 +4,16 @@
  * line a step, as the native game and its player would:
  *
  *   LorvarioAdp.callCommon {"action":1001}   a static call of LorvarioAdp or SysUtil (one argument at most)
- *   PritatixSDK.pritatixLogin                an SDK call the game leaves to the app's own button (login dialog)
+ *   PritatixButton                           click the SDK's login button (a game screen holds it): the login dialog
  *   click NAME                               click the view with that id name or text (dialog, pop-up or screen)
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
+ *   show                                     print the texts the front screen shows
  *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result
  *   purchase                                 answer the Play purchase screen (unpaid unless a test set it paid)
  *   wait SECONDS                             let time pass on the main thread
+ *   faq TITLE|ANSWER                         the support server gets an FAQ article
+ *   reply TEXT                               the support agent answers the latest ticket
  *
  * It prints every step, returned value, native callback, dialog, toast and started activity, and what the
  * outside SDKs' stand-ins received ("stand-in: ...").
@@ -27,12 +30,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,18 +49,20 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.android.vending.billing.FakeBillingService;
-import com.pritatix.sdk.PritatixSDK;
+import com.pritatix.sdk.view.PritatixButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,15 +75,20 @@ import standin.StandIns;
 public class GameHost {
     /** The screens launched so far that are still open, the front one last. */
     public static final List<Activity> screens = new ArrayList<>();
+    /** The activities the program started, in order, for tests to read. */
+    public static final List<Intent> started = new ArrayList<>();
     /** Everything printed, for tests to read. */
     public static final StringBuilder out = new StringBuilder();
     private static final Map<Activity, Object[]> starters = new IdentityHashMap<>();
     private static final List<Object[]> forResult = new ArrayList<>();
+    private static final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
     private static int dialogsSeen;
     private static int toastsSeen;
     private static int standInsSeen;
     /** The Play billing stand-in, served where the app binds to Play billing. */
     public static FakeBillingService billing;
+    public static SupportServer support;
+    private static final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 
     @Test
     public void play() throws Exception {
@@ -95,6 +110,9 @@ public class GameHost {
     /** Starts the servers and the launcher activity of the manifest. */
     public static Activity start() throws Exception {
         screens.clear();
+        out.setLength(0);
+        services.clear();
+        started.clear();
         starters.clear();
         forResult.clear();
         dialogsSeen = ShadowDialog.getShownDialogs().size(); // those of an earlier start in this test stay unprinted
@@ -103,13 +121,18 @@ public class GameHost {
         NativeGame.calls.clear();
         newProcess();
         AccountServer.start();
-        //SupportServer.start();
+        support = SupportServer.start(SupportServer.PORT);
         Application app = RuntimeEnvironment.getApplication();
         // A device on which the player granted what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         // ... with free space on its storage (Robolectric's StatFs reports none)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        // A device installs the app signed: a fixed 600-byte certificate stands for the game's.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        byte[] certificate = new byte[600];
+        new java.util.Random(600).nextBytes(certificate);
+        info.signatures = new Signature[] {new Signature(certificate)};
         billing = new FakeBillingService(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(FakeBillingService.bindIntent(),
                 new ComponentName(FakeBillingService.PLAY_PACKAGE, "InAppBillingService"), billing);
@@ -147,8 +170,10 @@ public class GameHost {
         String[] words = line.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         String command = words[0];
-        if (command.startsWith("LorvarioAdp.") || command.startsWith("SysUtil.") || command.startsWith("PritatixSDK.")) {
+        if (command.startsWith("LorvarioAdp.") || command.startsWith("SysUtil.")) {
             call(command, rest);
+        } else if (command.equals("PritatixButton")) {
+            new PritatixButton(front(), null).performClick();
         } else if (command.equals("click")) {
             View view = find(rest);
             if (!view.performClick()) { // a list row or a text in it: the list's item click
@@ -170,8 +195,20 @@ public class GameHost {
             if (dialog != null) {
                 dialog.onBackPressed();
             } else {
-                front().onBackPressed();
+                Activity screen = front();
+                int stack = screen.getFragmentManager().getBackStackEntryCount();
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                // the system closes a screen on back when no fragment was popped (Robolectric's does not)
+                if (!screen.isFinishing() && stack == 0 && screens.size() > 1
+                        && screen.getClass().getMethod("onBackPressed").getDeclaringClass() == Activity.class) {
+                    screen.finish();
+                }
             }
+        } else if (command.equals("show")) {
+            StringBuilder text = new StringBuilder("screen " + front().getClass().getSimpleName() + ":");
+            texts(front().getWindow().getDecorView(), text);
+            print(text.toString());
         } else if (command.equals("result")) {
             answer(rest);
         } else if (command.equals("purchase")) {
@@ -182,6 +219,15 @@ public class GameHost {
                     break;
                 }
             }
+        } else if (command.equals("faq")) {
+            String[] parts = rest.split("\\|", 2);
+            support.addFaq(parts[0], parts.length > 1 ? parts[1] : "");
+        } else if (command.equals("reply")) {
+            String latest = null;
+            for (String id : support.tickets.keySet()) {
+                latest = id;
+            }
+            support.reply(latest, rest);
         } else if (command.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
         } else {
@@ -192,23 +238,13 @@ public class GameHost {
 
     private static void call(String command, String arg) throws Exception {
         String[] names = command.split("\\.");
-        // PritatixSDK.NAME: an SDK entry point the game's code does not call itself, called as an app's
-        // own button would (PritatixButton calls PritatixSDK.pritatixLogin(null)); a callback argument is null
-        boolean sdk = names[0].equals("PritatixSDK");
-        Class<?> owner = sdk ? PritatixSDK.class : Class.forName("org.cocos2dx.cpp." + names[0]);
+        Class<?> owner = Class.forName("org.cocos2dx.cpp." + names[0]);
         for (Method method : owner.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
-            if (!method.getName().equals(names[1]) || (!sdk && types.length != (arg.isEmpty() ? 0 : 1))) {
+            if (!method.getName().equals(names[1]) || types.length != (arg.isEmpty() ? 0 : 1)) {
                 continue;
             }
             Object[] args = new Object[types.length];
-            if (sdk) {
-                for (int i = 0; i < types.length; i++) {
-                    args[i] = types[i] == String.class ? arg : null;
-                }
-                method.invoke(PritatixSDK.getInstance(), args);
-                return;
-            }
             if (types.length == 1) {
                 args[0] = types[0] == int.class ? Integer.valueOf(arg)
                         : types[0] == boolean.class ? Boolean.valueOf(arg) : arg;
@@ -323,7 +359,11 @@ public class GameHost {
     }
 
     private static void texts(View view, StringBuilder into) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText && view.isShown()) {
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "?";
+            into.append(" {").append(name).append(": ").append(((EditText) view).getText())
+                    .append(((EditText) view).getText().length() == 0 ? "(" + ((EditText) view).getHint() + ")" : "").append('}');
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             into.append(" [").append(((TextView) view).getText()).append(']');
         }
         if (view instanceof ViewGroup) {
@@ -343,7 +383,7 @@ public class GameHost {
         long deadline = quietSince + 15000;
         Duration budget = Duration.ofSeconds(seconds);
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !looper.isIdle() || sdkWorking();
+            boolean busy = !looper.isIdle() || working();
             looper.idle();
             if (report() || busy) {
                 quietSince = System.currentTimeMillis();
@@ -359,13 +399,33 @@ public class GameHost {
         }
     }
 
-    /** True while a background thread of the SDK (e.g. a server request) is still running. */
-    private static boolean sdkWorking() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.pritatix.")) {
-                    return true;
+    /** A web page loads at once (Robolectric's WebView loads nothing): printed, and its client hears it finished. */
+    private static boolean pages(View view) {
+        boolean any = false;
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pagesLoaded.put(web, url))) {
+                print("page: " + url);
+                if (shadowOf(web).getWebViewClient() != null) {
+                    shadowOf(web).getWebViewClient().onPageFinished(web, url);
                 }
+                any = true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                any |= pages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return any;
+    }
+
+    /** True while a thread the program started (a server call) still runs. */
+    private static boolean working() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+") && thread.getState() != Thread.State.WAITING) {
+                return true;
             }
         }
         return false;
@@ -390,6 +450,7 @@ public class GameHost {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             any = true;
+            GameHost.started.add(started);
             print("activity started: " + started);
             Object[] request = null;
             for (Object[] r : forResult) {
@@ -403,6 +464,23 @@ public class GameHost {
                 forResult.remove(request);
             }
         }
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getAction() == null || started.getComponent() == null) {
+                continue;
+            }
+            any = true;
+            print("service started: " + started.getAction());
+            Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            ServiceController<?> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, started).create();
+                services.put(type, service);
+                shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(),
+                        service.get().onBind(started));
+            }
+            service.withIntent(started).startCommand(0, 0);
+        }
         for (int i = screens.size() - 1; i > 0; i--) {
             Activity screen = screens.get(i);
             if (screen.isFinishing()) {
@@ -415,6 +493,9 @@ public class GameHost {
                     shadowOf((Activity) starter[0]).receiveResult((Intent) starter[1], shadow.getResultCode(), shadow.getResultIntent());
                 }
             }
+        }
+        if (!screens.isEmpty()) {
+            any |= pages(front().getWindow().getDecorView());
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
