@@ -58,7 +58,7 @@ public class FlowsSdkTest {
 
 	static String emailAccount(String username) throws Exception {
 		post("/login/emailRegister.do", "username=" + username + "&userpwd=" + new DESPlus("pritatix").encrypt("secret1"));
-		return "PritatixSDK.pritatixLogin\ntype username " + username + "\ntype password secret1\nclick login_submit_text";
+		return "PritatixButton\ntype username " + username + "\ntype password secret1\nclick login_submit_text";
 	}
 
 	@Test
