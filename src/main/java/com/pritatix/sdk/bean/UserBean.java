@@ -1,8 +1,6 @@
 package com.pritatix.sdk.bean;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.URLEncoder;
+import com.pritatix.sdk.util.ObjectUtil;
 
 /**
  * 用户信息；toString 为向服务器 POST 的表单串，objToStr 为 JSON
@@ -211,28 +209,6 @@ public class UserBean extends BaseBean {
 	 */
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		for (Class<?> c = getClass(); c != Object.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) || "url".equals(field.getName())) {
-					continue;
-				}
-				try {
-					field.setAccessible(true);
-					Object value = field.get(this);
-					if (value == null) {
-						continue;
-					}
-					if (sb.length() > 0) {
-						sb.append("&");
-					}
-					sb.append(field.getName()).append("=")
-							.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return sb.toString();
+		return ObjectUtil.obj2HttpParams(this, "url");
 	}
 }

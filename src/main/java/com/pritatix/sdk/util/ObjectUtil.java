@@ -10,10 +10,17 @@ public class ObjectUtil {
 	 * 对象的非空字段转成表单参数 a=1&b=2
 	 */
 	public static String obj2HttpParams(Object obj) {
+		return obj2HttpParams(obj, null);
+	}
+
+	/**
+	 * 同上，名为 skip 的字段不输出
+	 */
+	public static String obj2HttpParams(Object obj, String skip) {
 		StringBuilder sb = new StringBuilder();
 		for (Class<?> c = obj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
+				if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic() || field.getName().equals(skip)) {
 					continue;
 				}
 				try {
