@@ -3,16 +3,17 @@ package host;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pritatix.sdk.util.DesUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.sybelix.codec.core.digest.Md5Utils;
+
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -25,9 +26,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the Pritatix account and payment server (and its patch host) that the SDK talks to:
@@ -120,7 +118,7 @@ public class AccountServer {
 		JsonObject dexInfo = new JsonObject();
 		dexInfo.addProperty("fileName", dexName);
 		dexInfo.addProperty("version", version);
-		dexInfo.addProperty("token", des(md5(dex) + "YOUR_TOKEN_SALT"));
+		dexInfo.addProperty("token", new DesUtil("YOUR_DES_KEY").encrypt(Md5Utils.md5Hex(dex) + "YOUR_TOKEN_SALT"));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		zip.setMethod(ZipOutputStream.STORED); // sizes in the entry headers, which the SDK's unzip reads
@@ -146,7 +144,7 @@ public class AccountServer {
 		JsonObject patch = new JsonObject();
 		patch.addProperty("version", version);
 		patch.addProperty("fileName", fileName);
-		patch.addProperty("md5", md5(bytes.toByteArray()));
+		patch.addProperty("md5", Md5Utils.md5Hex(bytes.toByteArray()));
 		info.getAsJsonArray("patches").add(patch);
 		patchInfo.put(mainVersion, info.toString());
 	}
@@ -155,7 +153,7 @@ public class AccountServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-			byte[] body = read(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String text = new String(body, StandardCharsets.UTF_8);
 			Object answer;
 			synchronized (AccountServer.class) {
@@ -436,7 +434,7 @@ public class AccountServer {
 		m.put("username", a.username);
 		m.put("sid", a.sid);
 		m.put("token", token);
-		m.put("cookie", md5((a.sid + "|" + token).getBytes(StandardCharsets.UTF_8)));
+		m.put("cookie", Md5Utils.md5Hex((a.sid + "|" + token).getBytes(StandardCharsets.UTF_8)));
 		m.put("bind", String.join(",", a.binds.keySet()));
 		m.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		m.put("priority", a.guest ? "0" : "1");
@@ -477,7 +475,7 @@ public class AccountServer {
 	}
 
 	private static String code(Account a) {
-		return md5((a.username + a.pwd).getBytes(StandardCharsets.UTF_8)).substring(0, 8);
+		return Md5Utils.md5Hex((a.username + a.pwd).getBytes(StandardCharsets.UTF_8)).substring(0, 8);
 	}
 
 	private static Map<String, Object> ok(Map<String, String> message, String type) {
@@ -538,38 +536,5 @@ public class AccountServer {
 		} catch (Exception e) {
 			return s;
 		}
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	static String md5(byte[] data) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** DES under the SDK's key, as hex: the patch token the SDK checks. */
-	private static String des(String text) throws Exception {
-		Cipher c = Cipher.getInstance("DES");
-		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_DES_KEY".substring(0, 8).getBytes(StandardCharsets.UTF_8), "DES"));
-		StringBuilder sb = new StringBuilder();
-		for (byte b : c.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
 	}
 }

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import com.android.vending.billing.FakeBillingService;
 import com.pritatix.sdk.view.PritatixButton;
@@ -138,7 +139,7 @@ public class GameHost {
                 new ComponentName(FakeBillingService.PLAY_PACKAGE, "InAppBillingService"), billing);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         print("start " + launch.getComponent().getClassName());
-        launch(launch, null, -1);
+        launch(launch, null);
         settle(10);
         return screens.get(0);
     }
@@ -273,10 +274,10 @@ public class GameHost {
         shadowOf((Activity) request[0]).receiveResult((Intent) request[1], code, data);
     }
 
-    private static void launch(Intent intent, Activity starter, int requestCode) throws Exception {
+    private static void launch(Intent intent, Activity starter) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-        if (starter != null && requestCode >= 0) {
+        if (starter != null) {
             starters.put(activity, new Object[] {starter, intent});
         }
         screens.add(activity);
@@ -313,12 +314,12 @@ public class GameHost {
         roots.add(front().getWindow().getDecorView());
         for (View root : roots) {
             int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-            View view = id != 0 ? shownById(root, id) : null;
+            View view = id != 0 ? first(root, v -> v.getId() == id && v.isShown()) : null;
             if (view == null && id != 0) {
                 view = root.findViewById(id);
             }
             if (view == null) {
-                view = byText(root, name);
+                view = first(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()) && v.isShown());
             }
             if (view != null) {
                 return view;
@@ -327,29 +328,14 @@ public class GameHost {
         throw new IllegalArgumentException("no view " + name);
     }
 
-    private static View shownById(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    /** The first view of the tree, depth first, that passes the test. */
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownById(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = byText(group.getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -445,7 +431,7 @@ public class GameHost {
             if (request == null) {
                 break;
             }
-            forResult.add(new Object[] {front(), request.intent, request.requestCode});
+            forResult.add(new Object[] {front(), request.intent});
         }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
@@ -460,7 +446,7 @@ public class GameHost {
             }
             if (started.getComponent() != null
                     && app.getPackageManager().resolveActivity(started, 0) != null) {
-                launch(started, request == null ? null : (Activity) request[0], request == null ? -1 : 0);
+                launch(started, request == null ? null : (Activity) request[0]);
                 forResult.remove(request);
             }
         }
