@@ -5,15 +5,20 @@
  *
  *   LorvarioAdp.callCommon {"action":1001}   a static call of LorvarioAdp or SysUtil (one argument at most)
  *   PritatixButton                           click the SDK's login button (a game screen holds it): the login dialog
- *   click NAME                               click the view with that id name or text (dialog, pop-up or screen)
+ *   click NAME                               click the view with that id name, text or description (dialog,
+ *                                            pop-up, screen or its options menu); a disabled one does nothing
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
- *   show                                     print the texts the front screen shows
- *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result
+ *   show                                     print the texts and images the front screen, dialog and pop-up show
+ *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result (data=PATH: that
+ *                                            file's URI as the data; a number is an int extra; a bare cancel
+ *                                            gives no data, as a screen closed with back does)
  *   purchase                                 answer the Play purchase screen (unpaid unless a test set it paid)
- *   wait SECONDS                             let time pass on the main thread
+ *   wait SECONDS                             let time pass (on the clock too while a program thread waits on it)
  *   faq TITLE|ANSWER                         the support server gets an FAQ article
  *   reply TEXT                               the support agent answers the latest ticket
+ *   wechat show EXTINFO | wechat get         WeChat opens the game's entry screen: shows a message, asks for one
+ *   patch FILE                               the account server offers FILE as a patch for the app's hot-fix version
  *
  * It prints every step, returned value, native callback, dialog, toast and started activity, and what the
  * outside SDKs' stand-ins received ("stand-in: ...").
@@ -33,29 +38,38 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import com.android.vending.billing.FakeBillingService;
+import com.pritatix.sdk.util.HotFixUtil;
 import com.pritatix.sdk.view.PritatixButton;
 
 import org.junit.Test;
@@ -69,6 +83,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 import standin.StandIns;
 
@@ -86,6 +102,10 @@ public class GameHost {
     private static int dialogsSeen;
     private static int toastsSeen;
     private static int standInsSeen;
+    private static int patches;
+    private static int requestsSeen;
+    private static final Set<String> patchFiles = new HashSet<>();
+    private static final Set<Thread> threadsBefore = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The Play billing stand-in, served where the app binds to Play billing. */
     public static FakeBillingService billing;
     public static SupportServer support;
@@ -119,6 +139,11 @@ public class GameHost {
         dialogsSeen = ShadowDialog.getShownDialogs().size(); // those of an earlier start in this test stay unprinted
         toastsSeen = ShadowToast.shownToastCount();
         standInsSeen = StandIns.calls.size();
+        patches = 0;
+        patchFiles.clear();
+        requestsSeen = AccountServer.requests().size();
+        threadsBefore.clear();
+        threadsBefore.addAll(Thread.getAllStackTraces().keySet());
         NativeGame.calls.clear();
         newProcess();
         AccountServer.start();
@@ -177,12 +202,16 @@ public class GameHost {
             new PritatixButton(front(), null).performClick();
         } else if (command.equals("click")) {
             View view = find(rest);
-            if (!view.performClick()) { // a list row or a text in it: the list's item click
+            if (!view.isEnabled()) {
+                print("disabled: " + rest);
+            } else if (!view.performClick() && !view.isClickable()) { // the tap goes to a parent that takes it, or a list's item click
                 View row = view;
-                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                boolean taken = false;
+                while (!taken && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
                     row = (View) row.getParent();
+                    taken = row.performClick();
                 }
-                if (row.getParent() instanceof AdapterView) {
+                if (!taken && row.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -209,6 +238,13 @@ public class GameHost {
         } else if (command.equals("show")) {
             StringBuilder text = new StringBuilder("screen " + front().getClass().getSimpleName() + ":");
             texts(front().getWindow().getDecorView(), text);
+            Dialog dialog = topDialog();
+            if (dialog != null) {
+                texts(dialog.getWindow().getDecorView(), text.append("\ndialog:"));
+            }
+            if (popup() != null) {
+                texts(popup().getContentView(), text.append("\npop-up:"));
+            }
             print(text.toString());
         } else if (command.equals("result")) {
             answer(rest);
@@ -229,8 +265,27 @@ public class GameHost {
                 latest = id;
             }
             support.reply(latest, rest);
-        } else if (command.equals("wait")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
+        } else if (command.equals("wechat")) {
+            String[] parts = rest.split(" ", 2);
+            Application app = RuntimeEnvironment.getApplication();
+            Intent request = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+                    .putExtra(WechatHandlerActivity.EXTRA_COMMAND, parts[0].equals("show") ? WechatHandlerActivity.COMMAND_SHOW : WechatHandlerActivity.COMMAND_GET);
+            if (parts.length > 1) {
+                request.putExtra(WechatHandlerActivity.EXTRA_EXT_INFO, parts[1]);
+            }
+            print("activity started: " + request);
+            launch(request, null);
+        } else if (command.equals("patch")) {
+            String version = HotFixUtil.getSdkVersion(front());
+            AccountServer.addPatch(version.substring(0, version.lastIndexOf('.')), String.valueOf(++patches),
+                    Paths.get(rest).getFileName().toString(), Files.readAllBytes(Paths.get(rest)));
+        } else if (command.equals("wait")) { // the time passes on the clock too while a program thread waits on it (a poll)
+            for (long left = (long) (Double.parseDouble(rest) * 1000); left > 0; left -= 100) {
+                if (waitingOnClock()) {
+                    Thread.sleep(Math.min(left, 100));
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+            }
         } else {
             throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -265,10 +320,16 @@ public class GameHost {
         }
         Object[] request = forResult.remove(forResult.size() - 1);
         String[] parts = rest.split(" ");
-        Intent data = new Intent();
+        Intent data = parts.length == 1 && !parts[0].equals("ok") ? null : new Intent();
         for (int i = 1; i < parts.length; i++) {
             String[] pair = parts[i].split("=", 2);
-            data.putExtra(pair[0], pair[1]);
+            if (pair[0].equals("data")) {
+                data.setData(Uri.fromFile(new File(pair[1]).getAbsoluteFile()));
+            } else if (pair[1].matches("-?\\d+")) {
+                data.putExtra(pair[0], Integer.parseInt(pair[1]));
+            } else {
+                data.putExtra(pair[0], pair[1]);
+            }
         }
         int code = parts[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         shadowOf((Activity) request[0]).receiveResult((Intent) request[1], code, data);
@@ -307,9 +368,8 @@ public class GameHost {
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView());
+        if (popup() != null) {
+            roots.add(popup().getContentView());
         }
         roots.add(front().getWindow().getDecorView());
         for (View root : roots) {
@@ -321,11 +381,26 @@ public class GameHost {
             if (view == null) {
                 view = first(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()) && v.isShown());
             }
+            if (view == null) {
+                view = first(root, v -> name.equals(String.valueOf(v.getContentDescription())) && v.isShown());
+            }
             if (view != null) {
                 return view;
             }
         }
+        Menu menu = shadowOf(front()).getOptionsMenu(); // the items of the screen's action bar
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            View action = menu.getItem(i).getActionView();
+            if (action != null && (name.contentEquals(menu.getItem(i).getTitle()) || name.equals(String.valueOf(action.getContentDescription())))) {
+                return action;
+            }
+        }
         throw new IllegalArgumentException("no view " + name);
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** The first view of the tree, depth first, that passes the test. */
@@ -351,6 +426,10 @@ public class GameHost {
                     .append(((EditText) view).getText().length() == 0 ? "(" + ((EditText) view).getHint() + ")" : "").append('}');
         } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             into.append(" [").append(((TextView) view).getText()).append(']');
+        } else if (view instanceof ImageView && view.isShown() && view.getId() > 0 && ((ImageView) view).getDrawable() != null) {
+            Drawable image = ((ImageView) view).getDrawable();
+            into.append(" <").append(view.getResources().getResourceEntryName(view.getId())).append(' ')
+                    .append(image.getIntrinsicWidth()).append('x').append(image.getIntrinsicHeight()).append('>');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -417,12 +496,39 @@ public class GameHost {
         return false;
     }
 
+    /** True while a thread that the program started since the start waits for a time to pass. */
+    private static boolean waitingOnClock() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getState() == Thread.State.TIMED_WAITING && !threadsBefore.contains(thread.getKey())) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().matches("(com\\.teldevo|com\\.pritatix|org\\.cocos2dx\\.cpp)\\..*")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** Prints what the program showed since the last report; true when there was something. */
     private static boolean report() throws Exception {
         boolean any = false;
         synchronized (StandIns.calls) { // what the outside SDKs' stand-ins received (Kochava, Play Games, ...)
             for (standInsSeen = Math.min(standInsSeen, StandIns.calls.size()); standInsSeen < StandIns.calls.size(); standInsSeen++) {
                 print("stand-in: " + StandIns.calls.get(standInsSeen));
+            }
+        }
+        List<String> requests = AccountServer.requests(); // the patch host's downloads, and where the patches landed
+        for (requestsSeen = Math.min(requestsSeen, requests.size()); requestsSeen < requests.size(); requestsSeen++) {
+            if (requests.get(requestsSeen).startsWith("/androidpatch/")) {
+                print("patch host: " + requests.get(requestsSeen));
+            }
+        }
+        File[] saved = patches > 0 ? new File(front().getFilesDir(), "pritatixSdk/hotfix/patch").listFiles() : null;
+        for (File file : saved == null ? new File[0] : saved) {
+            if (patchFiles.add(file.getPath())) {
+                any = true;
+                print("patch saved: " + file);
             }
         }
         Application app = RuntimeEnvironment.getApplication();
