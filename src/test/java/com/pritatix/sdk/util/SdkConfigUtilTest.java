@@ -40,6 +40,9 @@ public class SdkConfigUtilTest {
 		for (int i = 0; i < 3; i++) {
 			SdkConfigUtil.configSdk(handler);
 			assertEquals(Integer.valueOf(SdkConfigUtil.STATUS_FAIL), results.poll(30, TimeUnit.SECONDS));
+			while (downloading()) { // the try is counted after its answer is sent
+				Thread.sleep(50);
+			}
 		}
 		SdkConfigUtil.configSdk(handler);
 		assertEquals(Integer.valueOf(SdkConfigUtil.STATUS_SUCCESS), results.poll(30, TimeUnit.SECONDS));
