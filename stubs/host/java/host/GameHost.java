@@ -9,7 +9,7 @@
  *                                            pop-up, screen or its options menu); a disabled one does nothing
  *   type NAME TEXT                           set the text of a field
  *   back                                     the back key
- *   show                                     print the texts and images the front screen, dialog and pop-up show
+ *   show                                     print the texts, images and loaded pages the front screen, dialog and pop-up show
  *   result ok|canceled [KEY=VALUE ...]       answer the last activity started for a result (data=PATH: that
  *                                            file's URI as the data; a number is an int extra; a bare cancel
  *                                            gives no data, as a screen closed with back does)
@@ -430,6 +430,8 @@ public class GameHost {
             Drawable image = ((ImageView) view).getDrawable();
             into.append(" <").append(view.getResources().getResourceEntryName(view.getId())).append(' ')
                     .append(image.getIntrinsicWidth()).append('x').append(image.getIntrinsicHeight()).append('>');
+        } else if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            into.append(" <page: ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('>');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
