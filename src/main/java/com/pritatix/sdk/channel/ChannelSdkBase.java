@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,6 +68,10 @@ public abstract class ChannelSdkBase {
 
 		public void run() {
 			BaseBean retBean = HttpUtil.httpPostJson(BaseBean.class, SdkConfigUtil.getSdkConfig().getLoginUrl() + mLoginVerifyUrl, mParams, 25000);
+			if (isInterrupted()) {
+				// the user cancelled the verification and has been told so
+				return;
+			}
 			if (retBean == null) {
 				loginFailNotify(-3, ResUtil.getString(mActivity, "lt_data_format_msg"));
 			} else {
@@ -449,6 +454,9 @@ public abstract class ChannelSdkBase {
 	}
 
 	public void doSdkSwitchAccount(IPritaTixCallback callback) {
+		if (callback != null) {
+			mIPritaTixCallback = callback;
+		}
 		if (mLoginUser != null) {
 			Map<String, Object> loginDataMap = getVerifyParams();
 			loginDataMap.put("token", mLoginUser.getToken());
@@ -540,6 +548,7 @@ public abstract class ChannelSdkBase {
 	}
 
 	public void loginVerify(final String params, final IChannelLoginData channelLoginData) {
+		final LoginVerifyThread verifyThread = new LoginVerifyThread(params, channelLoginData);
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -547,13 +556,14 @@ public abstract class ChannelSdkBase {
 				ProgressUtil.show(mActivity, ResUtil.getString(mActivity, "lt_hint_text"),
 						ResUtil.getString(mActivity, "lt_wait_verify_msg"), new DialogInterface.OnCancelListener() {
 							public void onCancel(DialogInterface dialog) {
+								verifyThread.interrupt();
 								loginFailNotify(-2,
 										ResUtil.getString(mActivity, "lt_user_cancel_login_msg"));
 							}
 						});
 			}
 		});
-		new LoginVerifyThread(params, channelLoginData).start();
+		verifyThread.start();
 	}
 
 	public void generateOrder(final String params, final IChannelPayData channelPayData) {
@@ -754,7 +764,7 @@ public abstract class ChannelSdkBase {
 			}
 			buf.append(entry.getKey());
 			buf.append("=");
-			buf.append(String.valueOf(entry.getValue()));
+			buf.append(Uri.encode(String.valueOf(entry.getValue())));
 		}
 		return buf.toString();
 	}
@@ -915,6 +925,10 @@ public abstract class ChannelSdkBase {
 				while (n > 0) {
 					ret = doPayNotify(tempParams, url, tempReportData);
 					if (ret) {
+						// the saved order is settled: go on with the new one
+						if (payAction != null) {
+							payAction.call(null);
+						}
 						return;
 					}
 					n--;

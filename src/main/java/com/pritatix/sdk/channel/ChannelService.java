@@ -3,6 +3,7 @@ package com.pritatix.sdk.channel;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -175,6 +176,7 @@ public class ChannelService extends BaseService implements Observer {
                                 mChannelSdkBase.loginFailNotify(code, msg);
                             }
                         });
+                mChannelSdkBase.mAction = ChannelSdkBase.LOGIN_ACTION;
                 mChannelSdkBase.doSdkLogin(mIPritaTixCallback);
             } else { //如果平台需要通过极速登录接口登录
                 // This relies on update having created the lite service, which it does whenever
@@ -197,13 +199,16 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void register(IPritaTixCallback mIPritaTixCallback) {
-        // This throws NullPointerException if no fast-login channel was initialized.
-        mPritatixServiceLite.openSdkActivity("register");
+        if (null != mPritatixServiceLite) {
+            mPritatixServiceLite.openSdkActivity("register");
+        }
     }
 
     @Override
     public void findPwd(IPritaTixCallback mIPritaTixCallback) {
-        mPritatixServiceLite.openSdkActivity("findPwd");
+        if (null != mPritatixServiceLite) {
+            mPritatixServiceLite.openSdkActivity("findPwd");
+        }
     }
 
     @Override
@@ -523,7 +528,7 @@ public class ChannelService extends BaseService implements Observer {
 
     /**
      * Joins entries as key=value pairs separated by '&', e.g. {a=1, b=x} becomes "a=1&b=x". Values
-     * are not URL-encoded and the order follows HashMap iteration. A null value appears as "null".
+     * are URL-encoded and the order follows HashMap iteration. A null value appears as "null".
      */
     private String formatParams(Map<String, Object> params) {
         StringBuffer result = new StringBuffer("");
@@ -533,7 +538,7 @@ public class ChannelService extends BaseService implements Observer {
             }
             result.append(entry.getKey());
             result.append("=");
-            result.append(String.valueOf(entry.getValue()));
+            result.append(Uri.encode(String.valueOf(entry.getValue())));
         }
         return result.toString();
     }

@@ -1,6 +1,7 @@
 package com.pritatix.sdk.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -27,6 +28,10 @@ public class ScreenFindPasswordTest {
 		GameHost.step("click find_pwd");
 		GameHost.step("click confirm_account_btn");
 		assertEquals("The account is empty", ShadowToast.getTextOfLatestToast());
+		GameHost.step("type username nobody@mail.com"); // no such account: no mail, no success page
+		GameHost.step("click confirm_account_btn");
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("does not exist"));
+		assertFalse(GameHost.find("success_page").isShown());
 		GameHost.step("type username cat@mail.com");
 		GameHost.step("click confirm_account_btn");
 		ScreenLoginDialogTest.until(() -> AccountServer.mails().size() == 2);

@@ -157,7 +157,7 @@ public class FacebookSdkUser extends ChannelSdkBase {
 		// verification, not bind checking.
 		Profile profile = Profile.getCurrentProfile();
 		if (profile != null) {
-			super.doSdkSwitchAccount(null);
+			super.doSdkSwitchAccount(pCallback);
 		}else{
 			mAction = 0;
 			doSdkLogin(pCallback);

@@ -89,6 +89,7 @@ public class PritatixSdkUserLite {
 				}
 				else {
 					Map map = new HashMap<String, Object>();
+					map.put("status", response.getStatus());
 					if (callback != null) {
 						callback.call(map);
 					}

@@ -90,7 +90,7 @@ public class PritatixUserManagerLite {
         mUserBean.setMessage(user.getMessage());
         mUserBean.setBind(user.getBind());
         mUserBean.setToken(CookieUtil.encryptLoginCookie(mUserBean.getUsername(), mUserBean.getSid(), CONFIG_FILE_NAME));
-        String data = String.format("{\"username\":\"%s\",\"userpwd\":\"%s\",\"sid\":\"%s\"}", user.getUsername(), user.getUserpwd(), user.getSid());
+        String data = String.format("{\"username\":%s,\"userpwd\":%s,\"sid\":%s}", JSONObject.quote(user.getUsername()), JSONObject.quote(user.getUserpwd()), JSONObject.quote(user.getSid()));
         try {
             DESPlus des = new DESPlus(CONFIG_FILE_NAME);
             PreferencesUtil.savePreferences(act, CONFIG_FILE_NAME, "AUTO_USER", des.encrypt(data));

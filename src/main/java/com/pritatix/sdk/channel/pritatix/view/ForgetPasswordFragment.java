@@ -130,11 +130,28 @@ public class ForgetPasswordFragment extends Fragment {
                     showToast(getActivity(), error, Toast.LENGTH_LONG);
                 } else {
                     /* 点击按钮，请求找回密码的邮箱链接 */
-                    PritatixSdkUserLite.sendEmail(getActivity(), uname,
-                            1, null);
-                    Bundle args = new Bundle();
+                    final Bundle args = new Bundle();
                     args.putString("username", uname);
-                    stickPage("SuccessRetrieve", args);
+                    PritatixSdkUserLite.sendEmail(getActivity(), uname,
+                            1, new Callable<Map>() {
+
+                        @Override
+                        public void call(Map t) {
+                            if (getActivity() == null) {
+                                // the page was left before the answer came
+                            } else if (t != null && "1".equals(t.get("status"))) {
+                                getActivity().runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        stickPage("SuccessRetrieve", args);
+                                    }
+                                });
+                            } else {
+                                next.call(t);
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -183,6 +183,7 @@ public class LoginDialogLite {
 			left.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					isVisible = false;
 					if(mDialog != null){
 						mDialog.dismissAllowingStateLoss();
 					}
@@ -191,6 +192,7 @@ public class LoginDialogLite {
 			close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					isVisible = false;
 					if(mDialog != null){
 						mDialog.dismissAllowingStateLoss();
 					}

@@ -126,6 +126,10 @@ public class RegisterFragment extends Fragment {
         final Callable callback = new Callable<Map>() {
             @Override
             public void call(final Map result) {
+                if (getActivity() == null) {
+                    // the page was left before the answer came
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
