@@ -121,16 +121,10 @@ public class AccountServer {
 		dexInfo.addProperty("token", new DesUtil("YOUR_DES_KEY").encrypt(Md5Utils.md5Hex(dex) + "YOUR_TOKEN_SALT"));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.setMethod(ZipOutputStream.STORED); // sizes in the entry headers, which the SDK's unzip reads
 		byte[] info0 = (dexInfo + "\n").getBytes(StandardCharsets.UTF_8);
 		for (Object[] entry : new Object[][] {{"patchinfo.txt", info0}, {dexName, dex}}) {
 			byte[] data = (byte[]) entry[1];
-			ZipEntry e = new ZipEntry((String) entry[0]);
-			java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-			crc.update(data);
-			e.setSize(data.length);
-			e.setCrc(crc.getValue());
-			zip.putNextEntry(e);
+			zip.putNextEntry(new ZipEntry((String) entry[0])); // sizes stand after the data, as Java's zip writer puts them
 			zip.write(data);
 		}
 		zip.close();

@@ -91,6 +91,7 @@ public class HotFixUtil {
 
                 savePatchInfo(patchListFile, mDexList.get(i));
             }
+            mDexList.clear();
         } catch (Exception e) {
             e.printStackTrace();
             return;

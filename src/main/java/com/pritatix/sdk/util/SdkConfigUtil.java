@@ -2,6 +2,7 @@ package com.pritatix.sdk.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.pritatix.sdk.PritatixSDK;
@@ -22,7 +23,7 @@ public class SdkConfigUtil {
 	
 	public static void  configSdk(final Handler sdkConfigHandler ) {
         
-		final String[] checkList =PropertiesUtil.getPropertiesValue( "paramsCheckList").split(",");
+		final String[] checkList = TextUtils.isEmpty(PropertiesUtil.getPropertiesValue("paramsCheckList")) ? null : PropertiesUtil.getPropertiesValue( "paramsCheckList").split(",");
  		new Thread(new Runnable() {
 			public void run() {
 				

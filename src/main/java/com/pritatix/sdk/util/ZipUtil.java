@@ -41,7 +41,7 @@ public class ZipUtil {
 	                file = new File(outPathString + File.separator + fileNameString);
 	                if(zipEntry.isDirectory()){
 	                    
-	                } else if(zipEntry.getSize() > 0){
+	                } else if(zipEntry.getSize() != 0){ // -1: the size stands after the data
 	                    
 	                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 	                    InputStream bis = zipFile.getInputStream(zipEntry);
@@ -106,6 +106,7 @@ public class ZipUtil {
 								entryFile.mkdir();
 							}
 						} else if (entry.getSize() > 0) {
+							entryFile.getParentFile().mkdirs();
 							BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 									new FileOutputStream(entryFile));
 							InputStream inputStream = zipFile.getInputStream(entry);
