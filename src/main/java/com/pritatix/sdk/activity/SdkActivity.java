@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,7 +115,14 @@ public class SdkActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only the shown page's own site runs here, with the SDK's script object; others open in the browser
+				Uri from = Uri.parse(view.getUrl());
+				Uri to = Uri.parse(url);
+				if (TextUtils.equals(from.getScheme(), to.getScheme()) && TextUtils.equals(from.getAuthority(), to.getAuthority())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, to));
+				}
 				return true;
 			}
 

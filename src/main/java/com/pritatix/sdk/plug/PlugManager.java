@@ -11,6 +11,7 @@ import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.PropertiesUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,9 +181,8 @@ public class PlugManager {
 
 	public boolean isPlugSupport(String plug) {
 		String plugs = PropertiesUtil.getPropertiesValue("plugs");
-		// This is a substring match on the raw property, so "Kochava" also matches an entry like
-		// "KochavaX"; a missing property makes contains throw.
-		if (plugs.contains(plug)) {
+		// The property is a comma-separated list of plugin names; a name must match a whole entry.
+		if (plugs != null && Arrays.asList(plugs.split(",")).contains(plug)) {
 			return true;
 		} else {
 			return false;

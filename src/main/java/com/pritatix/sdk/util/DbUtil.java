@@ -79,6 +79,7 @@ public class DbUtil {
 			if(!rs.moveToNext() || rs.getInt(0) <= 0){//表不存在，则新建
 	             db.execSQL(createDatabaseSql);
 			}
+			rs.close();
 			
 		} catch (Exception e) {
 			BaseUtil.logErrorMsg(ConstantUtil.TAG, "openDb  \u5f02\u5e38\u4fe1\u606f", e);
@@ -296,8 +297,10 @@ public class DbUtil {
 			login.setBind(cursor.getString(cursor.getColumnIndex("bind")));
 			login.setKey(cursor.getString(cursor
 					.getColumnIndex("userkey")));
+			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}

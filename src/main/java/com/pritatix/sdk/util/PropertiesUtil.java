@@ -132,7 +132,9 @@ public class PropertiesUtil {
 		try {
 			File file = new File(path + File.separator + filename);
 			if (file.exists()) {
-				properties.load(new FileInputStream(file));
+				FileInputStream inputStream = new FileInputStream(file);
+				properties.load(inputStream);
+				inputStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,6 +160,7 @@ public class PropertiesUtil {
 
 			FileOutputStream outputStream = new FileOutputStream(custFile);
 			properties.store(outputStream, "");
+			outputStream.close();
 			return true;
 
 		} catch (Exception e) {

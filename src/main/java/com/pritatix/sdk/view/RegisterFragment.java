@@ -64,6 +64,10 @@ public class RegisterFragment extends Fragment {
         final Callable<Map> callback = new Callable<Map>() {
             @Override
             public void call(final Map map) {
+                if (getActivity() == null) {
+                    // the page was left before the answer came
+                    return;
+                }
                 // The check may report back off the UI thread, so toasts and fragment changes are
                 // posted to it.
                 getActivity().runOnUiThread(new Runnable() {

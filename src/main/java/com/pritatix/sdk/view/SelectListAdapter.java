@@ -65,7 +65,8 @@ public class SelectListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final View view_ = view == null ? mActivity.getLayoutInflater().inflate(mResource, null) : view;
+		// each row gets its own view: a reused one would keep another row's selected state
+		final View view_ = mActivity.getLayoutInflater().inflate(mResource, null);
 		ImageView iconView = (ImageView) view_.findViewById(mSelectIconId);
 		if (iconView != null && mIconIdList != null) {
 			iconView.setImageResource(mIconIdList[position]);

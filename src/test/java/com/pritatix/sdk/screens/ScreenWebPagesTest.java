@@ -46,6 +46,13 @@ public class ScreenWebPagesTest {
 		ScreenLoginDialogTest.until(() -> GameHost.front() instanceof SdkActivity);
 		assertEquals(AccountServer.BASE + "/mobile/V4_0_0/Activation_code.html", page().getLastLoadedUrl());
 		assertTrue(page().getJavascriptInterface("jsObject") instanceof ActivateObject);
+		WebView activation = ((SdkActivity) GameHost.front()).getWebView();
+		page().getWebViewClient().shouldOverrideUrlLoading(activation, AccountServer.BASE + "/mobile/V4_0_0/help.html");
+		assertEquals(AccountServer.BASE + "/mobile/V4_0_0/help.html", page().getLastLoadedUrl()); // the same site stays
+		page().getWebViewClient().shouldOverrideUrlLoading(activation, "https://example.com/offer");
+		assertEquals(AccountServer.BASE + "/mobile/V4_0_0/help.html", page().getLastLoadedUrl()); // another goes to the browser
+		GameHost.settle(1);
+		assertEquals("https://example.com/offer", GameHost.started.get(GameHost.started.size() - 1).getDataString());
 		GameHost.step("back");
 
 		GameHost.step("PritatixButton");
