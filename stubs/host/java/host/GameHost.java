@@ -42,6 +42,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -154,6 +155,8 @@ public class GameHost {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         // ... with free space on its storage (Robolectric's StatFs reports none)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        // ... and its own ANDROID_ID, as every device has
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new java.util.Random().nextLong()));
         // A device installs the app signed: a fixed 600-byte certificate stands for the game's.
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         byte[] certificate = new byte[600];

@@ -22,6 +22,8 @@ public class FyberUtil {
     private Activity activity;
     private boolean isInit = false;
     private Intent adIntent;
+    // a show request that found no cached ad waits for the next one to load
+    private boolean showOnLoad = false;
 
 
     private static final int REQUEST_CODE_FYBER_REWARDED_VIDEO = 9011;
@@ -48,13 +50,15 @@ public class FyberUtil {
     public void initSdk(final boolean load, final boolean show) {
         if (this.activity != null) {
             // The requester is rebuilt if it is missing even after init, so a later call recovers.
-            // The listener captures the load and show flags of the call that built it.
+            // The listener answers a waiting show request (showOnLoad) once, not the flags of the
+            // call that built it.
             if (!this.isInit || this.fyberRewardedVideoRequester == null) {
                 this.fyberRewardedVideoRequester = f.a(new c() {
                     @Override
                     public void onRequestError(d requestError) {
                         MyLog.i("The Fyber video ad request error: " + requestError.a());
-                        if (show) {
+                        if (showOnLoad) {
+                            showOnLoad = false;
                             PritatixSdkUtil.getInstance().startAdCallback(3);
                         }
                     }
@@ -64,7 +68,8 @@ public class FyberUtil {
 
                         MyLog.i("The Fyber video ad request NotAvailable");
 
-                        if (show) {
+                        if (showOnLoad) {
+                            showOnLoad = false;
                             PritatixSdkUtil.getInstance().startAdCallback(3);
                         }
                     }
@@ -74,7 +79,8 @@ public class FyberUtil {
                         MyLog.i("The Fyber video ad request Available");
                         adIntent = intent;
 
-                        if (show) {
+                        if (showOnLoad) {
+                            showOnLoad = false;
                             // A show request that found no cached ad plays the ad as soon as it
                             // arrives and reports code 2, as the immediate path does.
                             activity.startActivityForResult(adIntent, REQUEST_CODE_FYBER_REWARDED_VIDEO);
@@ -88,12 +94,13 @@ public class FyberUtil {
             }
 
 
-            // If an ad intent is already cached, a show request plays it at once; otherwise only a
-            // load request with no cached intent fetches a new one.
+            // If an ad intent is already cached, a show request plays it at once; otherwise it waits
+            // for the next ad, and only a load request with no cached intent fetches a new one.
             if (show && adIntent != null) {
                 activity.startActivityForResult(adIntent, REQUEST_CODE_FYBER_REWARDED_VIDEO);
                 PritatixSdkUtil.getInstance().startAdCallback(2);
             } else {
+                showOnLoad |= show;
                 if (load && adIntent == null) {
                     loadAd();
                 }

@@ -60,9 +60,7 @@ public class LorvarioAdp extends MySdkAdp{
             SysUtil.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Unlike the other two callbacks, this one passes a fixed class path. It will
-                    // not follow a rename or subclass.
-                    nativeOnCommonResult("org/cocos2dx/cpp/TaojinAdp",0, data);
+                    nativeOnCommonResult(getMyClassName(),0, data);
                 }
             });
         }

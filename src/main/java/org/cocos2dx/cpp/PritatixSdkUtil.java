@@ -163,9 +163,8 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 		try {
 			JSONObject jsonObj = new JSONObject(params);
 			String plat = jsonObj.getString("plat");
-			String title = jsonObj.getString("title");
-			// getString throws when a key is missing, so this fallback only applies when "title"
-			// is present but empty.
+			String title = jsonObj.optString("title");
+			// A missing or empty "title" falls back to "appName".
 			if (title == null || "".equals(title)) {
 				title = jsonObj.getString("appName");
 			}
@@ -290,6 +289,9 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 			extInfo = jsonObj.getString("extInfo");
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the answer names no earlier purchase's product
+			productId = null;
+			extInfo = null;
 		}
 		if("productId".equals(productId)){
 			callbackPay(false);
@@ -328,7 +330,7 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 				public void call(String result) {
 					MyLog.i("===========================LeitingSDKUtil->getChannelExtInfo:"+result);
 					// Only results other than null, an empty string or "fail" are parsed. A parse
-					// error after that is swallowed, and the game then gets no product callback.
+					// error after that is answered as a failure too.
 					if (result == null || "".equals(result) || "fail".equals(result)) {
 						startCallback(COMMON_ACTION_GOOGLE_PRODUCTS_READ, 0);
 					}else {
@@ -340,6 +342,7 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 							productData.put("productInfo", jsonObj.getJSONArray("productInfo"));
 							PritatixSdkUtil.this.callback.commonCallback(productData.toString());
 						} catch (Exception e) {
+							startCallback(COMMON_ACTION_GOOGLE_PRODUCTS_READ, 0);
 						}
 					}
 				}

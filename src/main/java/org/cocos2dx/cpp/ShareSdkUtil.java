@@ -149,6 +149,7 @@ public class ShareSdkUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			startCallback(1,plat);
 		}
 	}
 	

@@ -92,9 +92,10 @@ public class SysUtil {
         return Locale.getDefault().getCountry();
     }
     /**
-     * Returns the Wi-Fi MAC address when it can be read. ANDROID_ID is used only if reading the
-     * MAC throws; a null MAC is returned as null and does not trigger the fallback. The result is
-     * "" only when both lookups throw.
+     * Returns the Wi-Fi MAC address when it can be read. ANDROID_ID is used if reading the MAC
+     * throws or gives the fixed 02:00:00:00:00:00 that current releases answer instead of it; a
+     * null MAC is returned as null and does not trigger the fallback. The result is "" only when
+     * both lookups throw.
      */
     public static String getDevicesId() {
         String phone_id = "";
@@ -103,6 +104,9 @@ public class SysUtil {
             WifiManager wifiManager = (WifiManager)getContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             phone_id = wifiInfo.getMacAddress();
+            if ("02:00:00:00:00:00".equals(phone_id)) {
+                phone_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
         }catch (Exception e)
         {
             e.printStackTrace();

@@ -138,6 +138,8 @@ public class FlowsGameTest {
 		JSONObject paid = last("nativeOnPayResult");
 		assertEquals("1", paid.getString("status"));
 		assertEquals("e1", paid.getString("extInfo"));
+		play("LorvarioAdp.pay {\"money\":\"99\"}"); // no product: the answer names none of the last purchase's
+		assertEquals("{\"status\":\"0\",\"memo\":\"fail\"}", last("nativeOnPayResult").toString());
 		assertTrue(AccountServer.requests().toString().contains("/pay/googleplayNotifyBack.do -> 1"));
 	}
 

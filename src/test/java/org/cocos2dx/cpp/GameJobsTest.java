@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import com.lorvario.dungeonsurvivor1.wxapi.WXEntryActivity;
@@ -94,6 +95,19 @@ public class GameJobsTest {
 		SysUtil.allVideoAdInit();
 		GameHost.settle(1);
 		assertEquals(1, SysUtil.isVideoAdLoaded(0));
+		assertTrue(NativeGame.calls.get(0).startsWith("nativeOnCommonResult org/cocos2dx/cpp/LorvarioAdp 0 "));
+
+		// a show with no cached ad waits for the next one, once: none to be had (3), then one that plays (2)
+		step("LorvarioAdp.callCommon {\"action\":32}");
+		StandIns.adAvailable = false;
+		step("result ok ENGAGEMENT_STATUS=CLOSE_FINISHED");
+		step("LorvarioAdp.callCommon {\"action\":32}");
+		StandIns.adAvailable = true;
+		step("LorvarioAdp.callCommon {\"action\":32}");
+		step("result ok ENGAGEMENT_STATUS=CLOSE_FINISHED"); // the ad loaded next is only kept
+		String ad = "{\"action\":32,\"resultCode\":";
+		assertEquals(Arrays.asList(ad + "2}", ad + "0}", ad + "3}", ad + "2}", ad + "0}"), answers().subList(4, 9));
+		assertEquals(1, SysUtil.isVideoAdLoaded(0));
 	}
 
 	@Test
@@ -159,7 +173,8 @@ public class GameJobsTest {
 		step("SysUtil.transContentToClipboard code 42");
 		step("SysUtil.getContentFromClipboard");
 		assertEquals("nativeOnGetContentFromClipboardResult code 42", NativeGame.calls.get(0));
-		assertTrue(SysUtil.getDevicesId().length() > 0);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		assertEquals("a1b2c3d4", SysUtil.getDevicesId()); // the Wi-Fi MAC is hidden
 		assertEquals("en_US", SysUtil.getCurrentLanguage() + "_" + SysUtil.getCountry());
 		// the signature's hex text in 500-character parts
 		String sign = SysUtil.getSignInfoStrSplit(0);
