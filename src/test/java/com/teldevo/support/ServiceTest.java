@@ -1,6 +1,7 @@
 package com.teldevo.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.teldevo.support.config.AppConfig;
+import com.teldevo.support.lifecycle.AppLifecycle;
+import com.teldevo.support.event.EventTracker;
 import com.teldevo.support.service.Service;
 import com.teldevo.support.service.task.TicketSubmitter;
 import com.teldevo.support.service.worker.ChatManager;
@@ -24,8 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Supplier;
 
 import host.SupportServer;
+
+import org.json.JSONObject;
 
 /** T4: the background service's start, device login, chat, connectivity changes and app start/stop. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +42,7 @@ public class ServiceTest {
     @Test
     public void logsInChatsFollowsConnectivityAndAppLifecycle() throws Exception {
         SupportServer server = SupportServer.start(SupportServer.PORT);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         try {
             server.addFaq("Q", "A");
             Application app = RuntimeEnvironment.getApplication();
@@ -80,6 +89,27 @@ public class ServiceTest {
 
             service.onAppStopped();
             Wait.until(() -> !server.online.contains(deviceId));
+
+            // destroyed: it hears no more of the app's lifecycle, and its worker threads end
+            Supplier<String> events = () -> {
+                synchronized (server) { // the server adds to it as events come
+                    return server.events.toString();
+                }
+            };
+            EventTracker.getInstance().track(new JSONObject().put("name", "before"));
+            Wait.until(() -> events.get().contains("\"before\""));
+            controller.destroy();
+            AppLifecycle.getInstance().onActivityStarted(); // a support screen starts afterwards
+            AppLifecycle.getInstance().onActivityStopped();
+            EventTracker.getInstance().track(new JSONObject().put("name", "after"));
+            Wait.until(() -> events.get().contains("\"after\""));
+            assertFalse(events.get().replaceAll(".*\"before\"", "").contains("app.started"));
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().matches("dk__(Chat|Login)Manager-.*") && !before.contains(t)) {
+                    t.join(30000);
+                    assertFalse(t.getName(), t.isAlive());
+                }
+            }
         } finally {
             server.stop();
         }

@@ -51,5 +51,8 @@ public class WidgetsTest {
         web.loadHtmlWithStyle("<html><head></head><body>Tap reset</body></html>");
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<html><head><link rel=\"stylesheet\" "
                 + "type=\"text/css\" href=\"http://127.0.0.1:18081/faq.css\"></head>"));
+        web.loadHtmlWithStyle("Tap reset"); // no head: the link goes in front
+        assertEquals("<link rel=\"stylesheet\" type=\"text/css\" href=\"http://127.0.0.1:18081/faq.css\">Tap reset",
+                shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 }

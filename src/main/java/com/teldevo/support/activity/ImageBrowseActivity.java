@@ -56,7 +56,8 @@ public class ImageBrowseActivity extends BaseActivity {
             ImageLoader.getInstance().load(imageUrl, new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onLoadFailed() {
-                    // The progress bar is not hidden on failure, only the default image is set.
+                    // The progress bar is hidden and the default image set.
+                    progressBar.setVisibility(View.GONE);
                     photoView.setImageResource(R.drawable.dk__chat_default_image);
                 }
 

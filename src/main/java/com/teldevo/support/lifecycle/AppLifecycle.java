@@ -25,6 +25,10 @@ public class AppLifecycle {
         }
     }
 
+    public void removeListener(ServiceLifecycle listener) {
+        listeners.remove(listener);
+    }
+
     public void onActivityStarted() {
         if (startedActivities++ == 0) {
             for (ServiceLifecycle listener : new ArrayList<>(listeners)) {

@@ -244,6 +244,15 @@ public class Service extends android.app.Service implements AppLifecycle.Service
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // What onCreate and onAppStarted took is this service's only while it lives.
+        AppLifecycle.getInstance().removeListener(this);
+        synchronized (this) {
+            if (receiverRegistered) {
+                receiverRegistered = false;
+                unregisterReceiver(connectivityReceiver);
+            }
+        }
+        threadHelper.interruptAll();
     }
 
     @Override

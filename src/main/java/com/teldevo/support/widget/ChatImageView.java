@@ -37,6 +37,7 @@ public class ChatImageView extends AppCompatImageView {
         arrowPosition = ta.getInt(R.styleable.ChatImageView_arrow_position, 0);
         arrowHeight = ta.getDimensionPixelSize(R.styleable.ChatImageView_arrow_height, 0);
         roundedRadius = ta.getDimensionPixelSize(R.styleable.ChatImageView_rounded_radius, 0);
+        ta.recycle();
     }
 
     public ChatImageView(Context context, AttributeSet attrs, int defStyleAttr) {

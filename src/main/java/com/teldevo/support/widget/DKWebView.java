@@ -44,8 +44,9 @@ public class DKWebView extends WebView {
             String templateStyle = "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + AppConfig.getInstance().getString("faq_css_url") + "\">";
             int position = data.indexOf("<head>");
             StringBuilder html = new StringBuilder(data);
-            // Insert the stylesheet link right after the opening <head> tag.
-            html.insert(position + 6, templateStyle);
+            // Insert the stylesheet link right after the opening <head> tag, or in front of a page
+            // that has no plain one.
+            html.insert(position < 0 ? 0 : position + 6, templateStyle);
             // Content is loaded with an https base URL and UTF-8 encoding, matching the default
             // encoding set above.
             loadDataWithBaseURL("https://", html.toString(), "text/html", "UTF-8", null);
