@@ -115,8 +115,8 @@ public class SdkActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// only the shown page's own site runs here, with the SDK's script object; others open in the browser
-				Uri from = Uri.parse(view.getUrl());
+				// only the site this screen opened runs here, with the SDK's script object; others open in the browser
+				Uri from = Uri.parse(getIntent().getStringExtra("url"));
 				Uri to = Uri.parse(url);
 				if (TextUtils.equals(from.getScheme(), to.getScheme()) && TextUtils.equals(from.getAuthority(), to.getAuthority())) {
 					view.loadUrl(url);
