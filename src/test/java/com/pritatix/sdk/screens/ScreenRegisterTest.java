@@ -2,18 +2,28 @@ package com.pritatix.sdk.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.pritatix.sdk.activity.SdkFragmentActivity;
+import com.pritatix.sdk.channel.pritatix.PritatixSdkUserLite;
 
 import host.AccountServer;
 import host.GameHost;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S2: register by email from the login dialog: account step, password step, success page and resend. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +73,37 @@ public class ScreenRegisterTest {
 		ScreenLoginDialogTest.until(() -> AccountServer.mails().size() == 2);
 		assertTrue(AccountServer.mails().get(1).startsWith("activate to=bob@mail.com"));
 		assertTrue(text("countdown_widget").matches("[0-9]+s"));
+	}
+
+	@Test
+	public void answerAfterThePageWasLeft() throws Exception {
+		GameHost.start();
+		AccountServer.reset();
+		for (String step : new String[] {"LorvarioAdp.callCommon {\"action\":48}", "PritatixButton", "click registers", "click agree_checkbox",
+				"type username amy@mail.com", "click confirm_account_btn", "type register_password secret1", "type confirm_password secret1"}) {
+			GameHost.step(step);
+		}
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		List<Thread> registering = new ArrayList<>();
+		try {
+			synchronized (AccountServer.class) { // the server answers once the player has gone back
+				GameHost.find("register_submit_btn").performClick();
+				GameHost.front().onBackPressed(); // the screen closes, and the system destroys it
+				ReflectionHelpers.callInstanceMethod(GameHost.front(), "performDestroy");
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.getAllStackTraces().forEach((thread, stack) -> {
+					if (Arrays.toString(stack).contains(PritatixSdkUserLite.class.getName())) {
+						registering.add(thread);
+					}
+				});
+			}
+			assertEquals(1, registering.size());
+			registering.get(0).join();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(Collections.emptyList(), crashes);
 	}
 }
