@@ -23,7 +23,8 @@ public class SdkConfigUtil {
 	
 	public static void  configSdk(final Handler sdkConfigHandler ) {
         
-		final String[] checkList = TextUtils.isEmpty(PropertiesUtil.getPropertiesValue("paramsCheckList")) ? null : PropertiesUtil.getPropertiesValue( "paramsCheckList").split(",");
+		String checks = PropertiesUtil.getPropertiesValue("paramsCheckList");
+		final String[] checkList = TextUtils.isEmpty(checks) ? null : checks.split(",");
  		new Thread(new Runnable() {
 			public void run() {
 				
