@@ -1,6 +1,6 @@
 package com.pritatix.sdk.util;
 
-import com.crypto.jce.provider.CipherProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.security.Key;
 import java.security.Security;
@@ -153,7 +153,7 @@ public class DESPlus  {
      */
     public DESPlus(String strKey) {
         try {
-            Security.addProvider(new CipherProvider());
+            Security.addProvider(new BouncyCastleProvider());
             Key key = getKey(strKey.getBytes());
 
             encryptCipher = Cipher.getInstance("DES");

@@ -1,6 +1,6 @@
 package com.pritatix.sdk.util;
 
-import com.crypto.jce.provider.CipherProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.security.Key;
 import java.security.Security;
@@ -15,7 +15,7 @@ public class DesUtil {
 	public DesUtil(String key) {
 
 		try {
-			Security.addProvider(new CipherProvider());
+			Security.addProvider(new BouncyCastleProvider());
 			Key mKey = this.getKey(key.getBytes());
 			encryptCipher =  Cipher.getInstance("DES");
 			encryptCipher.init(  Cipher.ENCRYPT_MODE, mKey);
