@@ -7,7 +7,7 @@ import com.pritatix.sdk.util.DesUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.sybelix.codec.core.digest.Md5Utils;
+import org.apache.commons.codec.digest.Md5Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import org.sybelix.codec.core.digest.Md5Utils;
+import org.apache.commons.codec.digest.Md5Utils;
 
 public abstract class ChannelSdkBase {
 	public static final int LOGIN_ACTION = 0;

@@ -1,4 +1,4 @@
-package org.sybelix.codec.core.binary;
+package org.apache.commons.codec.binary;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,10 +1,10 @@
-package org.sybelix.codec.core.digest;
+package org.apache.commons.codec.digest;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import org.sybelix.codec.core.binary.StringBytes;
-import org.sybelix.codec.core.binary.TextEncoder;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.binary.StringBytes;
 
 /**
  * MD5 消息摘要算法
@@ -56,7 +56,7 @@ public class Md5Utils {
 	 */
 	public static String md5Hex(byte[] data) {
 		// The 16-byte digest becomes 32 hex characters.
-		return TextEncoder.encodeHexString(md5(data));
+		return Hex.encodeHexString(md5(data));
 	}
 
 	/**
@@ -64,6 +64,6 @@ public class Md5Utils {
 	 * 
 	 */
 	public static String md5Hex(String data) {
-		return TextEncoder.encodeHexString(md5Bytes(data));
+		return Hex.encodeHexString(md5Bytes(data));
 	}
 }
