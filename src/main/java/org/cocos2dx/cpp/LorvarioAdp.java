@@ -124,55 +124,55 @@ public class LorvarioAdp extends MySdkAdp{
                     JSONObject jo = new JSONObject(info);
                     int action = jo.getInt("action");
                     switch(action){
-                        case 48:
+                        case PritatixSdkUtil.COMMON_ACTION_EVENT_LOG_SDK_INIT:
                             // The Kochava setup runs before the Pritatix SDK is initialized, and
                             // the same info string is passed to it.
                             PritatixSdkUtil.getInstance().initKochavaSDK(info);
                             PritatixSdkUtil.getInstance().initPritatixSDK();
                             break;
-                        case 32:
+                        case PritatixSdkUtil.COMMON_ACTION_VEDIO_AD:
                             PritatixSdkUtil.getInstance().requestVedioAd(jo,callback);
                             break;
-                        case 35:
+                        case PritatixSdkUtil.COMMON_ACTION_GOOGLE_PRODUCTS_READ:
                             PritatixSdkUtil.getInstance().readProductList(callback);
                             break;
-                        case 14:
+                        case PritatixSdkUtil.COMMON_ACTION_LOG_USE_DIAMOND:
                             PritatixSdkUtil.getInstance().logUseDiamonds(info);
                             break;
-                        case 21:
+                        case PritatixSdkUtil.COMMON_ACTION_LOG_COMPLETED_NEW_PLAYER_COURSE:
                             PritatixSdkUtil.getInstance().logCompletedNewPlayerCourse(info);
                             break;
-                        case 31:
+                        case PritatixSdkUtil.COMMON_ACTION_GOOGLE_TROPHY_RANK:
                             PritatixSdkUtil.getInstance().googleTrophyRankChange(info);
                             break;
-                        case 1001:
+                        case PritatixSdkUtil.COMMON_ACTION_FULL_SCREEN:
                             PritatixSdkUtil.getInstance().hideTitleBarAndNavigationUi();
                             break;
-                        case 33:
+                        case PritatixSdkUtil.COMMON_ACTION_GOOGLE_PLAY_APP_REVIEW:
                             PritatixSdkUtil.getInstance().appReview();
                             break;
-                        case 34:
+                        case PritatixSdkUtil.COMMON_ACTION_GOOGLE_PLAY_APP_ARCHIEVEMENT:
                             PritatixSdkUtil.getInstance().showAchievements();
                             break;
-                        case 41:
+                        case PritatixSdkUtil.COMMON_ACTION_SOCIAL:
                             PritatixSdkUtil.getInstance().startSocail(info,callback);
                             break;
-                        case 101:
+                        case PritatixSdkUtil.COMMON_ACTION_FEEDBACK:
                             PritatixSdkUtil.getInstance().startFeedbackFAQ(info);
                             break;
-                        case 51:
+                        case PritatixSdkUtil.COMMON_ACTION_SHARE_SDK_INIT:
                             PritatixSdkUtil.getInstance().initShareSDK(info);
                             break;
-                        case 47:
+                        case PritatixSdkUtil.COMMON_ACTION_EVENT_LOG:
                             PritatixSdkUtil.getInstance().startEventLog(info);
                             break;
-                        case 11:
+                        case PritatixSdkUtil.COMMON_ACTION_LOG_LOGIN:
                             PritatixSdkUtil.getInstance().logLogin(info);
                             break;
-                        case 15:
+                        case PritatixSdkUtil.COMMON_ACTION_LOG_SECOND_DAY_PLAY:
                             PritatixSdkUtil.getInstance().logSecondDayPlay(info);
                             break;
-                        case 19:
+                        case PritatixSdkUtil.COMMON_ACTION_LOG_REGISTER_LOGIN_CREATEROLE:
                             // Registration is logged and then also counted as a login.
                             PritatixSdkUtil.getInstance().logRegister(info);
                             PritatixSdkUtil.getInstance().logLogin(info);
