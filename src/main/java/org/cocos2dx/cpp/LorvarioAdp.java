@@ -71,8 +71,7 @@ public class LorvarioAdp extends MySdkAdp{
      * "org/cocos2dx/cpp/LorvarioAdp".
      */
     public static String getMyClassName(){
-        Class c = getInstance().getClass();
-        return c.getName().replace('.','/');
+        return getInstance().getClass().getName().replace('.','/');
     }
     public static void bind(final boolean bAutoLogin) {
         SysUtil.runOnMainThread(new Runnable() {
