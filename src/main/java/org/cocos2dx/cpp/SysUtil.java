@@ -67,7 +67,7 @@ public class SysUtil {
                     try {
                         // The sticky immersive flag exists only from API 19, hence the strict
                         // check against 18. On older releases nothing is changed.
-                        if (Build.VERSION.SDK_INT > 18) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             activity.getWindow().getDecorView().setSystemUiVisibility(
                                     0
                                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION//隐藏底部导航栏
