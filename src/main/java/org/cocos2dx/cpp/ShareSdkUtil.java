@@ -132,19 +132,19 @@ public class ShareSdkUtil {
 					startCallback(98,plat);
 				}else {
 					Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
-					Platform.ShareParams params2 = new Platform.ShareParams();
-					params2.setImagePath(imageLocal);
-					params2.setTitle(title);
+					Platform.ShareParams weiboParams = new Platform.ShareParams();
+					weiboParams.setImagePath(imageLocal);
+					weiboParams.setTitle(title);
 					if (!isValidClientSina("com.sina.weibo")) {
-						params2.setText(content);
-						params2.setUrl(url);
+						weiboParams.setText(content);
+						weiboParams.setUrl(url);
 					}else {
-						params2.setText(content+" "+url);
+						weiboParams.setText(content+" "+url);
 					}
 					// Shared as an image from the local path given in imageLocal.
-					params2.setShareType(Platform.SHARE_IMAGE);
+					weiboParams.setShareType(Platform.SHARE_IMAGE);
 					sina.setPlatformActionListener(mListener);
-					sina.share(params2);
+					sina.share(weiboParams);
 				}
 			}
 		} catch (Exception e) {
