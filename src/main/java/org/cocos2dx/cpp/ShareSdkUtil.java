@@ -126,8 +126,7 @@ public class ShareSdkUtil {
 				wechat.setPlatformActionListener(mListener);
 				wechat.share(sp);
 			}else if (PLAT_WEIBO_SHARE.equals(plat)) {
-				boolean check = isValidClientSina("com.sina.weibo");
-				if (!check) {
+				if (!isValidClientSina("com.sina.weibo")) {
 					// Status 98 tells the game that the Weibo client is not installed.
 					startCallback(98,plat);
 				}else {
