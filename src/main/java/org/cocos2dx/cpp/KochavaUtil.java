@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class KochavaUtil {
 
     private static KochavaUtil _instance = null;
-    private Feature kTtracker;
+    private Feature tracker;
     private String userEmail;
 
     private KochavaUtil() {
@@ -29,22 +29,22 @@ public class KochavaUtil {
 
     /**
      * Expects JSON with "appGuid" and a boolean "activate". Any parse or SDK error is swallowed
-     * and leaves kTtracker null.
+     * and leaves tracker null.
      */
-    public void initSDK(Context activity, String param) {
+    public void initSDK(Context context, String param) {
         try {
             JSONObject sdkParam = new JSONObject(param);
-            String kApiKey = sdkParam.getString("appGuid");
+            String appGuid = sdkParam.getString("appGuid");
             HashMap<String, Object> trackerParams = new HashMap<>();
 
-            trackerParams.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, kApiKey);
+            trackerParams.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, appGuid);
 
-            kTtracker = new Feature(activity, trackerParams);
+            tracker = new Feature(context, trackerParams);
             // Read once at init and added to every custom event while it is not null.
             userEmail = SysUtil.getGoogleAccount();
 
             if (sdkParam.getBoolean("activate")) {
-                kTtracker.event("Activate", "");
+                tracker.event("Activate", "");
             }
         } catch (Exception e) {
         }
@@ -74,13 +74,13 @@ public class KochavaUtil {
                 eventParameters.userId(uid);
                 eventParameters.userName(userName);
 
-                kTtracker.eventStandard(eventParameters);
+                tracker.eventStandard(eventParameters);
             } else if ("guideComplete".equals(eventName)) {
                 EventParameters eventParameters = new EventParameters(EventType.TutorialComplete);
                 eventParameters.userId(uid);
                 eventParameters.userName(userName);
 
-                kTtracker.eventStandard(eventParameters);
+                tracker.eventStandard(eventParameters);
             } else {
                 JSONObject eventParams = new JSONObject();
                 eventParams.put("User_id", uid);
@@ -93,20 +93,20 @@ public class KochavaUtil {
 
 
                 if ("login".equals(eventName)) {
-                    kTtracker.event("Login", eventParams.toString());
+                    tracker.event("Login", eventParams.toString());
                 } else if ("buy".equals(eventName)) {
                     eventParams.put("Content_id", json.getString("goodsId"));
                     eventParams.put("Description", json.getString("diamonds"));
 
-                    kTtracker.event("Buy", eventParams.toString());
+                    tracker.event("Buy", eventParams.toString());
                 } else if ("share".equals(eventName)) {
                     eventParams.put("Description", json.getString("plat"));
 
-                    kTtracker.event("Share", eventParams.toString());
+                    tracker.event("Share", eventParams.toString());
                 } else if ("goMap".equals(eventName)) {
                     eventParams.put("Content_id", json.getString("mapChapter"));
 
-                    kTtracker.event("Level Start", eventParams.toString());
+                    tracker.event("Level Start", eventParams.toString());
                 }
             }
         } catch (Exception e) {
