@@ -178,8 +178,8 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 				try {
 					PritatixSDK.getInstance().share(PRITATIX_CHANNEL_FACEBOOK, param.toString(), new Callable<String>() {
 						@Override
-						public void call(String obj) {
-							startShareCallback(obj ,FACEBOOK_PLAT_SHARE);
+						public void call(String result) {
+							startShareCallback(result ,FACEBOOK_PLAT_SHARE);
 						}
 					});
 				} catch (Exception e) {
@@ -189,8 +189,8 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 				try {
 					PritatixSDK.getInstance().request(PRITATIX_CHANNEL_FACEBOOK, title, new Callable<String>() {
 						@Override
-						public void call(String obj) {
-							startShareCallback(obj ,FACEBOOK_PLAT_INVITE);
+						public void call(String result) {
+							startShareCallback(result ,FACEBOOK_PLAT_INVITE);
 						}
 					});
 				} catch (Exception e) {
@@ -212,13 +212,13 @@ public class PritatixSdkUtil implements IPritaTixCallback {
 		// thread with a 700 ms delay; from 1000 ms on, it runs at once on the calling thread.
 		try {
             // give the SDK at least one second after init before logging in
-            long waitTime = System.currentTimeMillis() - _initSDKTime;
-            if (waitTime < 1000) {
+            long elapsed = System.currentTimeMillis() - _initSDKTime;
+            if (elapsed < 1000) {
                 SysUtil.sMainThreadHandler_.postDelayed(new Runnable() {
                     public void run() {
                     	PritatixSDK.getInstance().login(PritatixSdkUtil.this);
                     }
-                }, 1000l - waitTime);
+                }, 1000l - elapsed);
             }else {
             	PritatixSDK.getInstance().login(PritatixSdkUtil.this);
             }
