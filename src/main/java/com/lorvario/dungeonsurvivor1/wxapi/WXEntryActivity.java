@@ -13,8 +13,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
 		// Only app-extend messages are handled, and their extInfo is shown as a toast.
 		if (mediaMessage != null && mediaMessage.mediaObject != null
 				&& (mediaMessage.mediaObject instanceof WXAppExtendObject)) {
-			WXAppExtendObject obj = (WXAppExtendObject) mediaMessage.mediaObject;
-			Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+			WXAppExtendObject extendObject = (WXAppExtendObject) mediaMessage.mediaObject;
+			Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
