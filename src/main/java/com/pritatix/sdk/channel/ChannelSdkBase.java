@@ -67,15 +67,15 @@ public abstract class ChannelSdkBase {
 		}
 
 		public void run() {
-			BaseBean retBean = HttpUtil.httpPostJson(BaseBean.class, SdkConfigUtil.getSdkConfig().getLoginUrl() + mLoginVerifyUrl, mParams, 25000);
+			BaseBean retBean = HttpUtil.httpPostJson(BaseBean.class, SdkConfigUtil.getSdkConfig().getLoginUrl() + mLoginVerifyUrl, mParams, BaseConstantUtil.TIMEOUT_LOGIN);
 			if (isInterrupted()) {
 				// the user cancelled the verification and has been told so
 				return;
 			}
 			if (retBean == null) {
-				loginFailNotify(-3, ResUtil.getString(mActivity, "lt_data_format_msg"));
+				loginFailNotify(BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION, ResUtil.getString(mActivity, "lt_data_format_msg"));
 			} else {
-				if (!BaseConstantUtil.STATUS_SUCCESS.equals(retBean.getStatus()) && !"success".equals(retBean.getStatus())) {
+				if (!BaseConstantUtil.STATUS_SUCCESS.equals(retBean.getStatus()) && !BaseConstantUtil.SUCCESS.equals(retBean.getStatus())) {
 					if (mResponseType == 0) {
 						loginFailNotify(retBean.getType(), retBean.getMessage());
 					} else {
@@ -86,7 +86,7 @@ public abstract class ChannelSdkBase {
 							bundle.putString("cid", mLoginUser.getCid());
 							bundle.putString("channelType", mLoginUser.getChannelType());
 							Message message = obtainMessage();
-							message.what = 10;
+							message.what = BaseConstantUtil.MSG_ACTION;
 							message.setData(bundle);
 							mHandler.sendMessage(message);
 						} else {
@@ -108,7 +108,7 @@ public abstract class ChannelSdkBase {
 				} else {
 					String message = retBean.getMessage();
 					if (TextUtils.isEmpty(message)) {
-						loginFailNotify(-4, ResUtil.getString(mActivity, "lt_login_error_msg"));
+						loginFailNotify(BaseConstantUtil.STATUS_LOGIN_RETURN_NULL, ResUtil.getString(mActivity, "lt_login_error_msg"));
 					} else {
 						Map<String, String> dataMap = null;
 						try {
@@ -117,17 +117,17 @@ public abstract class ChannelSdkBase {
 						} catch (Exception e) {
 						}
 						if (dataMap == null) {
-							loginFailNotify(-4, ResUtil.getString(mActivity, "lt_login_error_msg"));
+							loginFailNotify(BaseConstantUtil.STATUS_LOGIN_RETURN_NULL, ResUtil.getString(mActivity, "lt_login_error_msg"));
 						} else {
 							String token = dataMap.get("token");
 							if (TextUtils.isEmpty(token)) {
-								loginFailNotify(-4, ResUtil.getString(mActivity, "lt_login_error_msg"));
+								loginFailNotify(BaseConstantUtil.STATUS_LOGIN_RETURN_NULL, ResUtil.getString(mActivity, "lt_login_error_msg"));
 							} else {
 								Bundle bundle = null;
 								if (mChannelLoginData != null) {
 									bundle = mChannelLoginData.onLoginVerify(dataMap);
 									if (bundle == null) {
-										loginFailNotify(-3, ResUtil.getString(mActivity, "lt_data_format_msg"));
+										loginFailNotify(BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION, ResUtil.getString(mActivity, "lt_data_format_msg"));
 										return;
 									}
 								} else {
@@ -143,7 +143,7 @@ public abstract class ChannelSdkBase {
 									// 登入成功通知
 									loginSuccessNotify(bundle);
 								} else {
-									loginFailNotify(-5, ResUtil.getString(mActivity, "lt_login_error_msg"));
+									loginFailNotify(BaseConstantUtil.STATUS_LOGIN_ERROR, ResUtil.getString(mActivity, "lt_login_error_msg"));
 								}
 							}
 						}
@@ -170,11 +170,11 @@ public abstract class ChannelSdkBase {
 				}
 			});
 			BaseUtil.logDebugMsg(ConstantUtil.TAG, mParams);
-			BaseBean retBean = HttpUtil.httpPostJson(BaseBean.class, SdkConfigUtil.getSdkConfig().getPayUrl() + mPayOrderUrl, mParams, 5000);
+			BaseBean retBean = HttpUtil.httpPostJson(BaseBean.class, SdkConfigUtil.getSdkConfig().getPayUrl() + mPayOrderUrl, mParams, BaseConstantUtil.TIMEOUT_DEFAULT);
 			if (retBean == null) {
 				payFailNotify(-3, ResUtil.getString(mActivity, "lt_data_format_msg"));
 			} else {
-				if (!BaseConstantUtil.STATUS_SUCCESS.equals(retBean.getStatus()) && !"success".equals(retBean.getStatus())) {
+				if (!BaseConstantUtil.STATUS_SUCCESS.equals(retBean.getStatus()) && !BaseConstantUtil.SUCCESS.equals(retBean.getStatus())) {
 					if (mResponseType == 0) {
 						int type = 0;
 						try {
@@ -226,7 +226,7 @@ public abstract class ChannelSdkBase {
 								bundle.putString("pritatixNo", mPritatixNo);
 								Message msg = obtainMessage();
 								msg.setData(bundle);
-								msg.what = 3;
+								msg.what = BaseConstantUtil.MSG_ORDER_GENERATE_SUCCESS;
 								mHandler.sendMessage(msg);
 							}
 						}
@@ -252,7 +252,7 @@ public abstract class ChannelSdkBase {
 	protected int mChannelType;
 	protected UserBean mLoginUser;
 	protected IPritaTixCallback mIPritaTixCallback;
-	protected int mAction = 0;
+	protected int mAction = LOGIN_ACTION;
 	protected static boolean isPaying = false;
 	private static long mLastPayTime = 0;
 	protected int mPayTimeout = 10000;
@@ -263,7 +263,7 @@ public abstract class ChannelSdkBase {
 		public void handleMessage(Message msg) {
 			Bundle bundle = null;
 			switch (msg.what) {
-			case 0:
+			case BaseConstantUtil.MSG_LOGIN_SUCCESS:
 				ProgressUtil.dismiss();
 				bundle = msg.getData();
 				if (mLoginUser == null) {
@@ -296,7 +296,7 @@ public abstract class ChannelSdkBase {
 					mIPritaTixCallback.loginCallBack(infoMsg);
 				}
 				break;
-			case 2:
+			case BaseConstantUtil.MSG_LOGIN_FAIL:
 				ProgressUtil.dismiss();
 				bundle = msg.getData();
 				onLoginFail(bundle);
@@ -311,12 +311,12 @@ public abstract class ChannelSdkBase {
 					mIPritaTixCallback.loginCallBack(infoMsg);
 				}
 				break;
-			case 3:
+			case BaseConstantUtil.MSG_ORDER_GENERATE_SUCCESS:
 				bundle = msg.getData();
 				doChannelPay(bundle);
 				ProgressUtil.dismissPayTip();
 				break;
-			case 4:
+			case BaseConstantUtil.MSG_ORDER_GENERATE_FAIL:
 				ProgressUtil.dismissPayTip();
 				bundle = msg.getData();
 				PayBackBean bean5 = new PayBackBean();
@@ -331,7 +331,7 @@ public abstract class ChannelSdkBase {
 				}
 				isPaying = false;
 				break;
-			case 5:
+			case BaseConstantUtil.MSG_PAY_SUCCESS:
 				ProgressUtil.dismissPayTip();
 				bundle = msg.getData();
 				onPaySuccess(bundle);
@@ -354,7 +354,7 @@ public abstract class ChannelSdkBase {
 				}
 				isPaying = false;
 				break;
-			case 6:
+			case BaseConstantUtil.MSG_PAY_FAIL:
 				ProgressUtil.dismissPayTip();
 				bundle = msg.getData();
 				String resultMsg6 = "";
@@ -373,7 +373,7 @@ public abstract class ChannelSdkBase {
 				}
 				isPaying = false;
 				break;
-			case 7:
+			case BaseConstantUtil.MSG_LOGOUT:
 				ProgressUtil.dismiss();
 				LoginBackBean bean9 = new LoginBackBean();
 				bundle = msg.getData();
@@ -396,7 +396,7 @@ public abstract class ChannelSdkBase {
 					mIPritaTixCallback.loginOutCallBack(infoMsg2);
 				}
 				break;
-			case 8:
+			case BaseConstantUtil.MSG_QUIT:
 				LoginBackBean bean10 = new LoginBackBean();
 				bundle = msg.getData();
 				if (bundle != null && !TextUtils.isEmpty(bundle.getString("status"))) {
@@ -431,7 +431,7 @@ public abstract class ChannelSdkBase {
 		}
 		mPayOrderUrl = PropertiesUtil.getPropertiesValue("payOrderUrl");
 		if (TextUtils.isEmpty(mPayOrderUrl)) {
-			mPayOrderUrl = "/terrace/notify_back!payRecord.action";
+			mPayOrderUrl = BaseConstantUtil.PRITATIX_PAY_RECORD;
 		}
 		mOrderSaveFileName = mChannelNo + "_" + mGame + "_order.txt";
 	}
@@ -557,7 +557,7 @@ public abstract class ChannelSdkBase {
 						ResUtil.getString(mActivity, "lt_wait_verify_msg"), new DialogInterface.OnCancelListener() {
 							public void onCancel(DialogInterface dialog) {
 								verifyThread.interrupt();
-								loginFailNotify(-2,
+								loginFailNotify(BaseConstantUtil.STATUS_LOGIN_AUTH_CANCLE,
 										ResUtil.getString(mActivity, "lt_user_cancel_login_msg"));
 							}
 						});
@@ -713,7 +713,7 @@ public abstract class ChannelSdkBase {
 
 	public void loginSuccessNotify(Bundle bundle) {
 		Message msg = obtainMessage();
-		msg.what = 0;
+		msg.what = BaseConstantUtil.MSG_LOGIN_SUCCESS;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
@@ -723,7 +723,7 @@ public abstract class ChannelSdkBase {
 		Bundle bundle = new Bundle();
 		bundle.putString("status", status);
 		bundle.putString("memo", memo);
-		msg.what = 2;
+		msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
@@ -734,7 +734,7 @@ public abstract class ChannelSdkBase {
 		bundle.putString("status", String.valueOf(status));
 		bundle.putString("memo", memo);
 		msg.arg1 = 2;
-		msg.what = 2;
+		msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
@@ -742,7 +742,7 @@ public abstract class ChannelSdkBase {
 	private void payFailNotify(int code, String desc) {
 		Message msg = obtainMessage();
 		Bundle bundle = new Bundle();
-		msg.what = 4;
+		msg.what = BaseConstantUtil.MSG_ORDER_GENERATE_FAIL;
 		bundle.putString("resultMsg", desc);
 		msg.setData(bundle);
 		msg.arg1 = code;
