@@ -375,44 +375,44 @@ public abstract class ChannelSdkBase {
 				break;
 			case BaseConstantUtil.MSG_LOGOUT:
 				ProgressUtil.dismiss();
-				LoginBackBean bean9 = new LoginBackBean();
+				LoginBackBean logoutBean = new LoginBackBean();
 				bundle = msg.getData();
 				if (bundle != null && !TextUtils.isEmpty(bundle.getString("status"))) {
-					bean9.setStatus(bundle.getString("status"));
+					logoutBean.setStatus(bundle.getString("status"));
 				} else {
-					bean9.setStatus("1");
+					logoutBean.setStatus("1");
 				}
 				if (bundle != null && !TextUtils.isEmpty(bundle.getString("memo"))) {
-					bean9.setMemo(bundle.getString("memo"));
+					logoutBean.setMemo(bundle.getString("memo"));
 				} else {
-					bean9.setMemo(ResUtil.getString(mActivity, "lt_logout_success_msg"));
+					logoutBean.setMemo(ResUtil.getString(mActivity, "lt_logout_success_msg"));
 				}
-				if ("1".equals(bean9.getStatus())) {
+				if ("1".equals(logoutBean.getStatus())) {
 					mLoginUser = null;
 				}
-				String infoMsg2 = bean9.objToStr();
-				BaseUtil.logDebugMsg(ConstantUtil.TAG, infoMsg2);
+				String logoutMsg = logoutBean.objToStr();
+				BaseUtil.logDebugMsg(ConstantUtil.TAG, logoutMsg);
 				if (mIPritaTixCallback != null) {
-					mIPritaTixCallback.loginOutCallBack(infoMsg2);
+					mIPritaTixCallback.loginOutCallBack(logoutMsg);
 				}
 				break;
 			case BaseConstantUtil.MSG_QUIT:
-				LoginBackBean bean10 = new LoginBackBean();
+				LoginBackBean quitBean = new LoginBackBean();
 				bundle = msg.getData();
 				if (bundle != null && !TextUtils.isEmpty(bundle.getString("status"))) {
-					bean10.setStatus(bundle.getString("status"));
+					quitBean.setStatus(bundle.getString("status"));
 				} else {
-					bean10.setStatus("1");
+					quitBean.setStatus("1");
 				}
 				if (bundle != null && !TextUtils.isEmpty(bundle.getString("memo"))) {
-					bean10.setMemo(bundle.getString("memo"));
+					quitBean.setMemo(bundle.getString("memo"));
 				} else {
-					bean10.setMemo(ResUtil.getString(mActivity, "lt_quit_success_msg"));
+					quitBean.setMemo(ResUtil.getString(mActivity, "lt_quit_success_msg"));
 				}
-				String infoMsg3 = bean10.objToStr();
-				BaseUtil.logDebugMsg(ConstantUtil.TAG, infoMsg3);
+				String quitMsg = quitBean.objToStr();
+				BaseUtil.logDebugMsg(ConstantUtil.TAG, quitMsg);
 				if (mIPritaTixCallback != null) {
-					mIPritaTixCallback.quitCallBack(infoMsg3);
+					mIPritaTixCallback.quitCallBack(quitMsg);
 				}
 				break;
 			}
