@@ -32,8 +32,8 @@ public class FacebookSdkUser extends ChannelSdkBase {
 
 	private CallbackManager mCallbackManager;
 
-	public FacebookSdkUser(Activity context, String resUtilCompat) {
-		super(context, resUtilCompat);
+	public FacebookSdkUser(Activity context, String channelName) {
+		super(context, channelName);
 	}
 	
 	@Override

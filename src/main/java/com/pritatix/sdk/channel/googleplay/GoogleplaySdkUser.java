@@ -64,8 +64,8 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 		}
 	};
 	
-	public GoogleplaySdkUser(Activity context, String resUtilCompat) {
-		super(context,resUtilCompat);
+	public GoogleplaySdkUser(Activity context, String channelName) {
+		super(context,channelName);
 	}
 	
 	@Override
@@ -231,7 +231,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 			}
 
 			@Override
-			public void onConnectionSuspended(int i) {
+			public void onConnectionSuspended(int cause) {
 				mGoogleApiClient.unregisterConnectionCallbacks(this);
 			}
 		});
