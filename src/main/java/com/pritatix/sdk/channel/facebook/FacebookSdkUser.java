@@ -15,6 +15,7 @@ import com.facebook.login.LoginResult;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.channel.ChannelSdkBase;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.ResUtil;
 
 import java.util.Arrays;
@@ -58,13 +59,13 @@ public class FacebookSdkUser extends ChannelSdkBase {
 				    mLoginUser.setChannelType(String.valueOf(mChannelType));
 				    // mAction 1 means a bind request. It only reports the cid for a bind check and
 				    // skips server login verification.
-				    if(mAction == 1) {
+				    if(mAction == BIND_ACTION) {
 						Message msg = obtainMessage();
 						Bundle bundle = new Bundle();
 						bundle.putString("action", "checkBind");
 						bundle.putString("cid", cid);
 						bundle.putString("channelType", String.valueOf(mChannelType));
-						msg.what = 10;
+						msg.what = BaseConstantUtil.MSG_ACTION;
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
 					} else {
@@ -89,12 +90,12 @@ public class FacebookSdkUser extends ChannelSdkBase {
 
 			    @Override
 			    public void onCancel() {
-				    loginFailNotify(-2, ResUtil.getString(mActivity, "lt_user_cancel_login_msg"));
+				    loginFailNotify(BaseConstantUtil.STATUS_LOGIN_AUTH_CANCLE, ResUtil.getString(mActivity, "lt_user_cancel_login_msg"));
 			    }
 
 			    @Override
 			    public void onError(FacebookException e) {
-				    loginFailNotify(-1, ResUtil.getString(mActivity, "lt_login_auth_fail_msg"));
+				    loginFailNotify(BaseConstantUtil.STATUS_LOGIN_AUTH_FAIL, ResUtil.getString(mActivity, "lt_login_auth_fail_msg"));
 			    }
 		    });
 		// Any Facebook session left over from an earlier run is dropped at start, so the next
@@ -159,14 +160,14 @@ public class FacebookSdkUser extends ChannelSdkBase {
 		if (profile != null) {
 			super.doSdkSwitchAccount(pCallback);
 		}else{
-			mAction = 0;
+			mAction = LOGIN_ACTION;
 			doSdkLogin(pCallback);
 		}
 	}
 
 	@Override
 	public void doSdkBindAccount(IPritaTixCallback pCallback) {
-		mAction = 1;
+		mAction = BIND_ACTION;
 		doSdkLogin(pCallback);
 	}
 

@@ -25,6 +25,7 @@ import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.channel.ChannelSdkBase;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.FileUtil;
 import com.pritatix.sdk.util.ProgressUtil;
 import com.pritatix.sdk.util.PropertiesUtil;
@@ -242,19 +243,19 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 	public void doSdkQuit(IPritaTixCallback pCallback) {
 		mIPritaTixCallback = pCallback;
 		Message msg = mHandler.obtainMessage();
-		msg.what = 8;
+		msg.what = BaseConstantUtil.MSG_QUIT;
 		mHandler.sendMessage(msg);
 	}
 	
 	@Override
 	public void doSdkSwitchAccount(IPritaTixCallback pCallback) {
-		mAction = 0;
+		mAction = LOGIN_ACTION;
 		doSdkLogin(pCallback);
 	}
 	
 	@Override
 	public void doSdkBindAccount(IPritaTixCallback pCallback) {
-		mAction = 1;
+		mAction = BIND_ACTION;
 		doSdkLogin(pCallback);
 	}
 
@@ -432,13 +433,13 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 				mLoginUser.setChannelType(String.valueOf(mChannelType));
 				// mAction 1 means a bind: only the Google id is sent for a bind check, with no
 				// server login.
-				if(mAction == 1){
+				if(mAction == BIND_ACTION){
 					Message msg = obtainMessage();
 					Bundle bundle = new Bundle();
 					bundle.putString("action", "checkBind");
 					bundle.putString("cid", cid);
 					bundle.putString("channelType", String.valueOf(mChannelType));
-					msg.what = 10;
+					msg.what = BaseConstantUtil.MSG_ACTION;
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 				}else {
@@ -463,7 +464,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 				}
 			}
 		} else {
-			loginFailNotify(-1, ResUtil.getString(mActivity, "lt_login_auth_fail_msg"));
+			loginFailNotify(BaseConstantUtil.STATUS_LOGIN_AUTH_FAIL, ResUtil.getString(mActivity, "lt_login_auth_fail_msg"));
 		}
 	}
 	
