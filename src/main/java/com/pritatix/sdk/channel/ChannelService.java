@@ -42,7 +42,7 @@ public class ChannelService extends BaseService implements Observer {
     private List<String> mChannels = null;
     private CallBackService mCallBackService;
 
-    public ChannelService(String[] channelNames, Observable obj, CallBackService mCallBackService) {
+    public ChannelService(String[] channelNames, Observable observable, CallBackService callBackService) {
         mChannels = new ArrayList<>();
 
         // Blank entries are dropped and the rest are trimmed. A null array element would throw on
@@ -54,8 +54,8 @@ public class ChannelService extends BaseService implements Observer {
                 }
             }
         }
-        obj.addObserver(this);
-        this.mCallBackService = mCallBackService;
+        observable.addObserver(this);
+        this.mCallBackService = callBackService;
         mChannelMap = new HashMap<>();
     }
 
@@ -140,11 +140,11 @@ public class ChannelService extends BaseService implements Observer {
     private ChannelSdkBase createChannelInstance(String name) {
         // For example, the name "Xiaomi" loads com.pritatix.sdk.channel.xiaomi.XiaomiSdkUser, which
         // must have a constructor taking (Activity, String).
-        String LoginClassPkg = "com.pritatix.sdk.channel."
+        String sdkClassName = "com.pritatix.sdk.channel."
                 + name.toLowerCase() + "." + name + "SdkUser";
         ChannelSdkBase sdk = null;
         try {
-            sdk = (ChannelSdkBase) Class.forName(LoginClassPkg)
+            sdk = (ChannelSdkBase) Class.forName(sdkClassName)
                     .getConstructor(Activity.class, String.class)
                     .newInstance(mActivity, name);
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class ChannelService extends BaseService implements Observer {
     }
 
     @Override
-    public void pay(String lepayObj, IPritaTixCallback mIPritaTixCallback) {
+    public void pay(String payInfo, IPritaTixCallback mIPritaTixCallback) {
         //如果该支付接口，接入者在调用时传入回调即可更新回调对象，否则在init时传入有效的回调对象
         if (null != mIPritaTixCallback) {
             this.mIPritaTixCallback = mIPritaTixCallback;
@@ -261,7 +261,7 @@ public class ChannelService extends BaseService implements Observer {
             if (!TextUtils.isEmpty(payChannel)) {
                 mChannelSdkBase = mChannelMap.get(payChannel);
             }
-            mChannelSdkBase.doSdkPay(lepayObj, mIPritaTixCallback);
+            mChannelSdkBase.doSdkPay(payInfo, mIPritaTixCallback);
         }
     }
 
@@ -330,11 +330,11 @@ public class ChannelService extends BaseService implements Observer {
             } else {
                 UserBean bindBean = mChannelSdkBase.getLoginUser();
                 if (null != bindBean) {
-                    UserBean temp = new UserBean();
-                    temp.setGame(mGame);
-                    temp.setCid(bindBean.getCid());
-                    temp.setChannelType(bindBean.getChannelType());
-                    mPritatixServiceLite.checkChannelBindStatus(temp);
+                    UserBean bindCheckUser = new UserBean();
+                    bindCheckUser.setGame(mGame);
+                    bindCheckUser.setCid(bindBean.getCid());
+                    bindCheckUser.setChannelType(bindBean.getChannelType());
+                    mPritatixServiceLite.checkChannelBindStatus(bindCheckUser);
                 } else {
                     mChannelSdkBase.doSdkBindAccount(mIPritaTixCallback);
                 }
@@ -408,10 +408,10 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void activate(IPritaTixCallback mIPritaTixCallback) {
-        String andjustUrl = ActivateObject.class.getName();
+        String objectName = ActivateObject.class.getName();
         String pageName = "Activation_code.html";
         //调用打开激活页面方法
-        openSDKActivity(andjustUrl, pageName);
+        openSDKActivity(objectName, pageName);
     }
 
     @Override
@@ -440,11 +440,11 @@ public class ChannelService extends BaseService implements Observer {
      *
      * @param fileName
      */
-    private void openSDKActivity(String ObjectName, String fileName) {
+    private void openSDKActivity(String objectName, String fileName) {
         if (null != mChannelSdkBase) {
             UserBean user = mChannelSdkBase.getLoginUser();
-            StringBuffer accountUrlJd = new StringBuffer(SdkConfigUtil.getSdkConfig().getAccountUrl());
-            String webUrl = accountUrlJd.append("/mobile/V4_0_0/")
+            StringBuffer accountUrl = new StringBuffer(SdkConfigUtil.getSdkConfig().getAccountUrl());
+            String webUrl = accountUrl.append("/mobile/V4_0_0/")
                     .append(fileName)
                     .toString();
 
@@ -458,7 +458,7 @@ public class ChannelService extends BaseService implements Observer {
             user.setCookie(user.getToken());
 
             String params = user.objToStr();
-            openSDKActivity(ObjectName, webUrl, params);
+            openSDKActivity(objectName, webUrl, params);
         }
     }
 
@@ -466,11 +466,11 @@ public class ChannelService extends BaseService implements Observer {
      * 登录通知处理
      */
     @Override
-    public void loginNotify(String UserStr) {
+    public void loginNotify(String userJson) {
         if (null != mChannelSdkBase) {
             UserBean user = null;
             try {
-                user = new Gson().fromJson(UserStr, UserBean.class);
+                user = new Gson().fromJson(userJson, UserBean.class);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -513,9 +513,9 @@ public class ChannelService extends BaseService implements Observer {
                 }
                 String helperUrl = wwwUrl + formatParams(data);
                 String params = user.objToStr();
-                String andjustUrl = "BaseObject";
+                String objectName = "BaseObject";
                 String pageName = "helper";
-                openSDKActivity(andjustUrl, helperUrl, params, pageName);
+                openSDKActivity(objectName, helperUrl, params, pageName);
             } else {
                 Toast.makeText(mActivity, "进入客服专区失败T_T", Toast.LENGTH_LONG).show();
             }
@@ -547,15 +547,15 @@ public class ChannelService extends BaseService implements Observer {
      * 连接渠道：已绑定则切换账号，否则绑定账号
      *
      * @param channelName
-     * @param param
+     * @param callable
      */
     @Override
-    public void connect(String channelName, Callable<Integer> param) {
+    public void connect(String channelName, Callable<Integer> callable) {
         if (null != mPritatixServiceLite) {
             channelName = channelName.substring(0, 1).toUpperCase()
                     + channelName.substring(1).toLowerCase();
             //该渠道进行绑定登录
-            mPritatixServiceLite.setConnectCallback(param);
+            mPritatixServiceLite.setConnectCallback(callable);
             //判断用户有没有登录
             UserBean user = mPritatixServiceLite.getLoginUser();
             if (null != user) {
@@ -579,10 +579,10 @@ public class ChannelService extends BaseService implements Observer {
      * 调用渠道的登出方法并返回成功
      *
      * @param channelName
-     * @param param
+     * @param callable
      */
     @Override
-    public void disconnect(String channelName, Callable<Integer> param) {
+    public void disconnect(String channelName, Callable<Integer> callable) {
         channelName = channelName.substring(0, 1).toUpperCase()
                 + channelName.substring(1).toLowerCase();
 
@@ -591,17 +591,17 @@ public class ChannelService extends BaseService implements Observer {
             mChannelSdkBase.doSdkLogout(null);
             // Success (0) is reported only when the channel exists. For an unknown name the
             // callback is never called.
-            param.call(0);
+            callable.call(0);
         }
     }
 
     @Override
-    public void getChannelExtInfo(String channelName, String extKey, Callable<String> param) {
+    public void getChannelExtInfo(String channelName, String extKey, Callable<String> callable) {
         channelName = channelName.substring(0, 1).toUpperCase()
                 + channelName.substring(1).toLowerCase();
 
         if (null != mChannelMap.get(channelName)) {
-            mChannelMap.get(channelName).getChannelExtInfo(extKey, param);
+            mChannelMap.get(channelName).getChannelExtInfo(extKey, callable);
         }
     }
 }
