@@ -391,13 +391,13 @@ public class BaseService implements IChannelService {
 	}
 
 	@Override
-	public void helper(String text1, String text2, String text3, IPritaTixCallback callback) {
+	public void helper(String gameRoleLevel, String gameRoleName, String gameZone, IPritaTixCallback callback) {
 		BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用helper 接口");
 	}
 
 	@Override
-	public void levelUpReport(String user, IPritaTixCallback callback) {
-		BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用levelUpReport 接口--》" + user);
+	public void levelUpReport(String info, IPritaTixCallback callback) {
+		BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用levelUpReport 接口--》" + info);
 	}
 
 	@Override

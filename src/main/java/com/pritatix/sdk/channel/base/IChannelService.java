@@ -21,7 +21,7 @@ public interface IChannelService {
 	/**
 	 * 2、下发登录信息<br>
 	 */
-	public void loginNotify(String mesg);
+	public void loginNotify(String userJson);
 
 	/**
 	 * 3、切换账号<br>
@@ -169,7 +169,7 @@ public interface IChannelService {
 	/**
 	 * The base implementation only logs this call, ignoring its arguments.
 	 */
-	public void helper(String info, String url, String json, IPritaTixCallback callback);
+	public void helper(String gameRoleLevel, String gameRoleName, String gameZone, IPritaTixCallback callback);
 
 	// 生命周期
 
