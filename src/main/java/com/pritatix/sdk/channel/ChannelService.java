@@ -16,6 +16,7 @@ import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.channel.base.BaseService;
 import com.pritatix.sdk.channel.pritatix.IPritatixLite;
 import com.pritatix.sdk.object.ActivateObject;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.PhoneUtil;
 import com.pritatix.sdk.util.ProgressUtil;
 import com.pritatix.sdk.util.ResUtil;
@@ -171,7 +172,7 @@ public class ChannelService extends BaseService implements Observer {
 
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                String code = String.valueOf(-2);
+                                String code = String.valueOf(BaseConstantUtil.STATUS_LOGIN_AUTH_CANCLE);
                                 String msg = ResUtil.getString(mActivity, "lt_user_cancel_login_msg");
                                 mChannelSdkBase.loginFailNotify(code, msg);
                             }
@@ -220,7 +221,7 @@ public class ChannelService extends BaseService implements Observer {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            String code = String.valueOf(-2);
+                            String code = String.valueOf(BaseConstantUtil.STATUS_LOGIN_AUTH_CANCLE);
                             String msg = ResUtil.getString(mActivity, "lt_user_cancel_login_msg");
                             mChannelSdkBase.loginFailNotify(code, msg);
                         }
@@ -238,7 +239,7 @@ public class ChannelService extends BaseService implements Observer {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            String code = String.valueOf(-2);
+                            String code = String.valueOf(BaseConstantUtil.STATUS_LOGIN_AUTH_CANCLE);
                             String msg = ResUtil.getString(mActivity, "lt_user_cancel_login_msg");
                             mChannelSdkBase.loginFailNotify(code, msg);
                         }
@@ -444,7 +445,7 @@ public class ChannelService extends BaseService implements Observer {
         if (null != mChannelSdkBase) {
             UserBean user = mChannelSdkBase.getLoginUser();
             StringBuffer accountUrl = new StringBuffer(SdkConfigUtil.getSdkConfig().getAccountUrl());
-            String webUrl = accountUrl.append("/mobile/V4_0_0/")
+            String webUrl = accountUrl.append(BaseConstantUtil.PAGE)
                     .append(fileName)
                     .toString();
 
@@ -477,7 +478,7 @@ public class ChannelService extends BaseService implements Observer {
             if (null == user) {
                 // If the JSON cannot be parsed, the result is a failure with code -3. On success
                 // only token, status and userId are passed on.
-                mChannelSdkBase.loginFailNotify(-3, ResUtil.getString(mActivity, "lt_data_format_msg"));
+                mChannelSdkBase.loginFailNotify(BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION, ResUtil.getString(mActivity, "lt_data_format_msg"));
             } else {
                 Bundle data = new Bundle();
                 data.putString("token", user.getToken());
