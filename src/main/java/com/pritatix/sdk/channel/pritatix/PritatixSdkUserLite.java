@@ -273,7 +273,7 @@ public class PritatixSdkUserLite {
 							bundle.putString("action", "bind");
 						}
 						Message message = handler.obtainMessage();
-						message.what = 10;
+						message.what = BaseConstantUtil.MSG_ACTION;
 						message.obj = channelName;
 						message.setData(bundle);
 						handler.sendMessage(message);
@@ -300,7 +300,7 @@ public class PritatixSdkUserLite {
         Bundle bundle = new Bundle();
         bundle.putString("memo", msg);
         msgNotify.obj = channel;
-        msgNotify.what = 2;
+        msgNotify.what = BaseConstantUtil.MSG_LOGIN_FAIL;
         msgNotify.setData(bundle);
         handler.sendMessage(msgNotify);
     }
@@ -318,7 +318,7 @@ public class PritatixSdkUserLite {
 				HttpReturnBean response = HttpUtil.httpPostJson(HttpReturnBean.class, user.getUrl(),
 						user.toString(), timeout);
 				if (response == null) {
-					loginFailNotify(String.valueOf(-3), ResUtil.getString(activity,
+					loginFailNotify(String.valueOf(BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION), ResUtil.getString(activity,
 							"lt_data_format_msg"), channel, handler);
 				} else {
 					HttpReturnBean.getReturnMessage(response.getStatus());
@@ -447,11 +447,11 @@ public class PritatixSdkUserLite {
 		new Thread(new Runnable() {
 			public void run() {
 
-				int timeout = 25000;
+				int timeout = BaseConstantUtil.TIMEOUT_LOGIN;
 				BaseBean response = HttpUtil.httpPostJson(BaseBean.class, userBean.getUrl(),
 						userBean.toString(), timeout);
 				if (response == null) {
-					loginFailNotify(String.valueOf(-3), ResUtil.getString(activity,
+					loginFailNotify(String.valueOf(BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION), ResUtil.getString(activity,
 							"lt_data_format_msg"), null, handler);
 				} else {
 					if ("success".equals(response.getStatus())
@@ -462,7 +462,7 @@ public class PritatixSdkUserLite {
 						
 						HttpReturnBean loginInfo = gson.fromJson(body, HttpReturnBean.class);
 						if (loginInfo == null) {
-							loginFailNotify(String.valueOf(-4), ResUtil.getString(activity,
+							loginFailNotify(String.valueOf(BaseConstantUtil.STATUS_LOGIN_RETURN_NULL), ResUtil.getString(activity,
 									"lt_login_fail_msg"), null, handler);
 						} else {
 							userBean.setCookie(loginInfo.getCookie());
@@ -503,7 +503,7 @@ public class PritatixSdkUserLite {
 							bundle.putString("userpwd", userBean.getUserpwd());
 							bundle.putString("sid", user.getSid());
 							Message message = handler.obtainMessage();
-							message.what = 10;
+							message.what = BaseConstantUtil.MSG_ACTION;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						} else {
@@ -512,7 +512,7 @@ public class PritatixSdkUserLite {
 							bundle.putString("username", userBean.getUsername());
 							bundle.putString("userpwd", userBean.getUserpwd());
 							Message message = handler.obtainMessage();
-							message.what = 10;
+							message.what = BaseConstantUtil.MSG_ACTION;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}
@@ -523,7 +523,7 @@ public class PritatixSdkUserLite {
 							Bundle bundle = new Bundle();
 							bundle.putString("action", "guestLogin");
 							Message message = handler.obtainMessage();
-							message.what = 10;
+							message.what = BaseConstantUtil.MSG_ACTION;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}
@@ -575,7 +575,7 @@ public class PritatixSdkUserLite {
 		Message msgNotify = handler.obtainMessage();
         msgNotify.setData(bundle);
         msgNotify.obj = channel;
-        msgNotify.what = 0;
+        msgNotify.what = BaseConstantUtil.MSG_LOGIN_SUCCESS;
         handler.sendMessage(msgNotify);
 	}
 	
@@ -585,7 +585,7 @@ public class PritatixSdkUserLite {
 		Bundle bundle = new Bundle();
 		bundle.putString("status", loginStatus);
 		bundle.putString("memo", loginMsg);
-		msgNotify.what = 2;
+		msgNotify.what = BaseConstantUtil.MSG_LOGIN_FAIL;
 		msgNotify.obj = channel;
 		msgNotify.setData(bundle);
 		handler.sendMessage(msgNotify);
@@ -597,7 +597,7 @@ public class PritatixSdkUserLite {
 		bundle.putString("status", status);
 		bundle.putString("type", type);
 		bundle.putString("message", message);
-		msgNotify.what = 9;
+		msgNotify.what = BaseConstantUtil.MSG_NOTIFY;
 		msgNotify.setData(bundle);
 		handler.sendMessage(msgNotify);
 	}

@@ -22,6 +22,7 @@ import com.pritatix.sdk.channel.ConstantUtil;
 import com.pritatix.sdk.channel.pritatix.view.ForgetPasswordFragment;
 import com.pritatix.sdk.channel.pritatix.view.LoginDialogLite;
 import com.pritatix.sdk.channel.pritatix.view.RegisterFragment;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.PermissionUtil;
 import com.pritatix.sdk.util.ProgressUtil;
@@ -167,7 +168,7 @@ public class PritatixServiceLite implements IPritatixLite {
     @Override
     public void logout() {
         PritatixUserManagerLite.getInstance().userLogout(mActivity);
-        mHandler.sendEmptyMessage(7);
+        mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGOUT);
     }
 
     @Override
@@ -210,7 +211,7 @@ public class PritatixServiceLite implements IPritatixLite {
             // success, 6 pay failure, 7 logout, 8 quit, 9 bind result, 10 channel follow-up
             // action.
             switch (msg.what) {
-                case 0:
+                case BaseConstantUtil.MSG_LOGIN_SUCCESS:
                     ProgressUtil.dismiss();
                     final Bundle data = msg.getData();
                     final boolean isRegister = data.getBoolean("isRegister", false);
@@ -306,7 +307,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     break;
                     
                     
-                case 2:
+                case BaseConstantUtil.MSG_LOGIN_FAIL:
                     ProgressUtil.dismiss();
                     final Bundle failData = msg.getData();
                     // Status defaults to "2" when absent. The empty messages sent by the cancel
@@ -340,7 +341,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     break;
                     
                     
-                case 9:
+                case BaseConstantUtil.MSG_NOTIFY:
                     ProgressUtil.dismiss();
                     Bundle bindData = msg.getData();
                     Toast.makeText(mActivity, bindData.getString("message"), Toast.LENGTH_LONG).show();
@@ -456,7 +457,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     break;
                     
                     
-                case 7:
+                case BaseConstantUtil.MSG_LOGOUT:
                     LoginBackBean loginOutBean = new LoginBackBean();
                     Bundle outBundle = msg.getData();
                     // Missing or empty values fall back to status "1" and the logout success text.
@@ -479,7 +480,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     break;
                     
                   
-                case 8:
+                case BaseConstantUtil.MSG_QUIT:
                     LoginBackBean quitBean = new LoginBackBean();
                     Bundle quitBundle = msg.getData();
                     // Missing or empty values fall back to status "3" and the quit success text.
@@ -502,7 +503,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     }
                     break;
                     
-                case 10:
+                case BaseConstantUtil.MSG_ACTION:
                     // The progress indicator is dismissed before any follow-up dialog opens; the
                     // channel name is kept for the dialog buttons.
                     ProgressUtil.dismiss();
@@ -611,7 +612,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGIN_FAIL);
                             mChannelSdkBase = mChannelMap.get(name);
                             if (mChannelSdkBase != null) {
                                 mChannelSdkBase.doSdkLogout(null);
@@ -638,7 +639,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGIN_FAIL);
                             mChannelSdkBase = mChannelMap.get(name);
                             if (mChannelSdkBase != null) {
                                 mChannelSdkBase.doSdkLogout(null);
