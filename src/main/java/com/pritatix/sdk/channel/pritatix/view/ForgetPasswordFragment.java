@@ -133,7 +133,7 @@ public class ForgetPasswordFragment extends Fragment {
                     final Bundle args = new Bundle();
                     args.putString("username", uname);
                     PritatixSdkUserLite.sendEmail(getActivity(), uname,
-                            1, new Callable<Map>() {
+                            PritatixSdkUserLite.EMAIL_FINDPWD, new Callable<Map>() {
 
                         @Override
                         public void call(Map t) {
@@ -195,7 +195,7 @@ public class ForgetPasswordFragment extends Fragment {
                     return;
                 }
                 PritatixSdkUserLite.sendEmail(getActivity(), username,
-                        1, null);
+                        PritatixSdkUserLite.EMAIL_FINDPWD, null);
                 canResend = false;
                 resendText.setTextColor(Color.GRAY);
                 resendText.setText(ResUtil.getString(getActivity(),

@@ -207,7 +207,7 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(canResend) {
-                    PritatixSdkUserLite.sendEmail(getActivity(), username, 0, null);
+                    PritatixSdkUserLite.sendEmail(getActivity(), username, PritatixSdkUserLite.EMAIL_ACTIVATE, null);
                     canResend = false;
                     resendText.setTextColor(Color.GRAY);
                     resendText.setText(ResUtil.getString(getActivity(), "lt_resend_text1"));
