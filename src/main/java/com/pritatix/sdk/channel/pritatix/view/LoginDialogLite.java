@@ -99,7 +99,7 @@ public class LoginDialogLite {
 		int usernameId = resources.getIdentifier("username", "id", mActivity.getPackageName());
 		int passwordId = resources.getIdentifier("password", "id", mActivity.getPackageName());		
 		int loginButtonId = resources.getIdentifier("login_submit_text", "id", mActivity.getPackageName());
-		int tipTextViewId = resources.getIdentifier("find_pwd", "id", mActivity.getPackageName());
+		int findPwdTextViewId = resources.getIdentifier("find_pwd", "id", mActivity.getPackageName());
 		int registersTextViewId = resources.getIdentifier("registers", "id", mActivity.getPackageName());
 
 		int pushId = resources.getIdentifier("push", "id", mActivity.getPackageName());
@@ -119,7 +119,7 @@ public class LoginDialogLite {
 		password.setTransformationMethod(new PasswordTransformationMethod());
 		
 		TextView loginButton = (TextView)contentView.findViewById(loginButtonId);
-		TextView tipTextView = (TextView)contentView.findViewById(tipTextViewId);
+		TextView findPwdTextView = (TextView)contentView.findViewById(findPwdTextViewId);
 		TextView registersTextView = (TextView)contentView.findViewById(registersTextViewId);
 		
 		final ImageView push = (ImageView) contentView.findViewById(pushId);
@@ -167,7 +167,7 @@ public class LoginDialogLite {
 				}
 			}
 		});
-		tipTextView.setOnClickListener(new OnClickListener() {
+		findPwdTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PritatixSDK.getInstance().findPwd(null);
@@ -182,7 +182,7 @@ public class LoginDialogLite {
 		if(mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 			left.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					isVisible = false;
 					if(mDialog != null){
 						mDialog.dismissAllowingStateLoss();
@@ -191,7 +191,7 @@ public class LoginDialogLite {
 			});
 			close.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					isVisible = false;
 					if(mDialog != null){
 						mDialog.dismissAllowingStateLoss();
@@ -235,21 +235,21 @@ public class LoginDialogLite {
 		return isVisible;
 	}
 
-	public void popupWindow(final EditText username, final EditText passworld) {
+	public void popupWindow(final EditText username, final EditText password) {
 		final List<String> list = PritatixUserManagerLite.getInstance().getUserHistoryList(mActivity);
 		final Resources resources = mActivity.getResources();
-		int pushId = resources.getIdentifier("popupwindow", "layout", mActivity.getPackageName());
-		int pushUser = resources.getIdentifier("user_list", "layout", mActivity.getPackageName());
-		int userName = resources.getIdentifier("user_name", "id", mActivity.getPackageName());
-		int listView = resources.getIdentifier("listView1", "id",
+		int popupLayoutId = resources.getIdentifier("popupwindow", "layout", mActivity.getPackageName());
+		int userItemLayoutId = resources.getIdentifier("user_list", "layout", mActivity.getPackageName());
+		int userNameId = resources.getIdentifier("user_name", "id", mActivity.getPackageName());
+		int listViewId = resources.getIdentifier("listView1", "id",
 				mActivity.getPackageName());
-		View popView = LayoutInflater.from(mActivity).inflate(pushId,
+		View popView = LayoutInflater.from(mActivity).inflate(popupLayoutId,
 				null);
-		ListView lv = (ListView) popView.findViewById(listView);
+		ListView lv = (ListView) popView.findViewById(listViewId);
 
 		// 使用自定义ListView适配器
 		DeleteableListAdapter adapter = new DeleteableListAdapter(mActivity,
-				pushUser, userName, list);
+				userItemLayoutId, userNameId, list);
 		adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {
 			@Override
 			public void delete(String name) {
@@ -267,13 +267,13 @@ public class LoginDialogLite {
 									long id) {
 				String name = list.get(position);
 				String pwd = PritatixUserManagerLite.getInstance().getPassword(mActivity,name);
-				passworld.setText(pwd);
+				password.setText(pwd);
 				username.setText(name);
 				mPopupWindow.dismiss();
 			}
 		});
-		int whith = username.getWidth();
-		mPopupWindow = new PopupWindow(popView, whith, 300);
+		int width = username.getWidth();
+		mPopupWindow = new PopupWindow(popView, width, 300);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
