@@ -541,19 +541,19 @@ public class PritatixServiceLite implements IPritatixLite {
             loginBean.setIsFast("1");
             successBean.setIsGuest("1");
         }
-        String obj = successBean.objToStr();
-        BaseUtil.logDebugMsg(ConstantUtil.TAG, obj);
+        String successStr = successBean.objToStr();
+        BaseUtil.logDebugMsg(ConstantUtil.TAG, successStr);
         // The report service gets a register or a login event depending on isRegister. The game
         // itself always receives loginCallBack.
         if (mCallBackService != null) {
             if (isRegister) {
-                mCallBackService.registerCallBack(obj,mIPritaTixCallback);
+                mCallBackService.registerCallBack(successStr,mIPritaTixCallback);
             } else {
-                mCallBackService.loginCallBack(obj,mIPritaTixCallback);
+                mCallBackService.loginCallBack(successStr,mIPritaTixCallback);
             }
         }
         if (mIPritaTixCallback != null) {
-            mIPritaTixCallback.loginCallBack(obj);
+            mIPritaTixCallback.loginCallBack(successStr);
         }
         
         // The user is saved only after all callbacks have been given the result.
