@@ -193,9 +193,9 @@ public class PritatixUserManagerLite {
         if (!TextUtils.isEmpty(mGuestName))
             return mGuestName;
         else {
-            UserBean ub = loadGuestUser();
-            if (ub != null) {
-                mGuestName = ub.getUsername();
+            UserBean guest = loadGuestUser();
+            if (guest != null) {
+                mGuestName = guest.getUsername();
             }
             return mGuestName;
         }
