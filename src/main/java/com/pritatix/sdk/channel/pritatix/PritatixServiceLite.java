@@ -82,8 +82,7 @@ public class PritatixServiceLite implements IPritatixLite {
 
     @Override
     public UserBean getLoginUser() {
-        UserBean user = PritatixUserManagerLite.getInstance().getLoginUser();
-        return user;
+        return PritatixUserManagerLite.getInstance().getLoginUser();
     }
 
     @Override
@@ -508,8 +507,7 @@ public class PritatixServiceLite implements IPritatixLite {
                     // channel name is kept for the dialog buttons.
                     ProgressUtil.dismiss();
                     mChannelName = String.valueOf(msg.obj);
-                    final Bundle proccessData = msg.getData();
-                    proccessAction(mChannelName, proccessData);
+                    proccessAction(mChannelName, msg.getData());
                     break;
                     
             }

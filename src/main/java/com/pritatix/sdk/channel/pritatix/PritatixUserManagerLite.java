@@ -69,10 +69,8 @@ public class PritatixUserManagerLite {
     }
 
     public boolean isGuestUser(String username) {
-        boolean isTest = false;
         UserBean guest = loadGuestUser();
-        isTest = guest != null && username.equals(guest.getUsername()) ? true : false;
-        return isTest;
+        return guest != null && username.equals(guest.getUsername());
     }
 
     public void saveNewUser(Activity act, UserBean user) {
@@ -111,8 +109,7 @@ public class PritatixUserManagerLite {
         if (!TextUtils.isEmpty(data)) {
             try {
                 DESPlus des = new DESPlus(CONFIG_FILE_NAME);
-                String description = des.decrypt(data);
-                JSONObject json = new JSONObject(description);
+                JSONObject json = new JSONObject(des.decrypt(data));
                 UserBean user = new UserBean();
                 user.setUsername(json.optString("username"));
                 user.setUserpwd(json.optString("userpwd"));
@@ -234,8 +231,7 @@ public class PritatixUserManagerLite {
      * @param username
      */
     public UserBean loadUser(Activity act, String username) {
-        UserBean user = DbUtil.defaultDB().queryByUsername(act, username);
-        return user;
+        return DbUtil.defaultDB().queryByUsername(act, username);
     }
 
     public void updateBindStatus(String bind) {
