@@ -67,19 +67,19 @@ public class ForgetPasswordFragment extends Fragment {
         final Callable next = new Callable<Map>() {
 
             @Override
-            public void call(final Map t) {
+            public void call(final Map answer) {
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (t == null) {
+                        if (answer == null) {
                             showToast(
                                     getActivity(),
                                     ResUtil.getString(getActivity(),
                                             "lt_network_abnormal_msg"),
                                     Toast.LENGTH_LONG);
                         } else {
-                            Object result = t.get("result");
+                            Object result = answer.get("result");
                             if ("0".equals(result)) {
                                 // 跳转到注册界面
                                 int placeHolder = ResUtil.getResId(getActivity(), "id",
@@ -97,7 +97,7 @@ public class ForgetPasswordFragment extends Fragment {
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                             } else {
-                                String errorcode = String.valueOf(t.get("status"));
+                                String errorcode = String.valueOf(answer.get("status"));
                                 // 加载错误码字符串资源
                                 String errorcodeString = ResUtil.getErrorcodeString(getActivity(),
                                         errorcode);
@@ -136,10 +136,10 @@ public class ForgetPasswordFragment extends Fragment {
                             PritatixSdkUserLite.EMAIL_FINDPWD, new Callable<Map>() {
 
                         @Override
-                        public void call(Map t) {
+                        public void call(Map answer) {
                             if (getActivity() == null) {
                                 // the page was left before the answer came
-                            } else if (t != null && "1".equals(t.get("status"))) {
+                            } else if (answer != null && "1".equals(answer.get("status"))) {
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -148,7 +148,7 @@ public class ForgetPasswordFragment extends Fragment {
                                     }
                                 });
                             } else {
-                                next.call(t);
+                                next.call(answer);
                             }
                         }
                     });
@@ -211,14 +211,14 @@ public class ForgetPasswordFragment extends Fragment {
     private void stickPage(String page, Bundle args) {
         int placeHolder = ResUtil.getResId(getActivity(), "id",
                 "fragment_placeholder");
-        Fragment f = new ForgetPasswordFragment();
+        Fragment fragment = new ForgetPasswordFragment();
         args.putString("page", page);
-        f.setArguments(args);
+        fragment.setArguments(args);
         FragmentManager fm = getFragmentManager();
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(placeHolder, f);
+        fragmentTransaction.add(placeHolder, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

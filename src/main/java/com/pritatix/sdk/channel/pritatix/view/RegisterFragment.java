@@ -194,7 +194,7 @@ public class RegisterFragment extends Fragment {
         successPage.setVisibility(View.VISIBLE);
         final CountdownWidget countdownWidget = (CountdownWidget) successPage.findViewById(ResUtil.getResId(getActivity(), "id", "countdown_widget"));
         final TextView resendText = (TextView) successPage.findViewById(ResUtil.getResId(getActivity(), "id", "resend_text"));
-        final Callable mCountdownCallback = new Callable() {
+        final Callable countdownCallback = new Callable() {
             @Override
             public void call(Object objs) {
                 canResend = true;
@@ -212,11 +212,11 @@ public class RegisterFragment extends Fragment {
                     resendText.setTextColor(Color.GRAY);
                     resendText.setText(ResUtil.getString(getActivity(), "lt_resend_text1"));
                     resendText.setClickable(false);
-                    countdownWidget.startCountdown(getActivity(), 60L, mCountdownCallback);
+                    countdownWidget.startCountdown(getActivity(), 60L, countdownCallback);
                 }
             }
         });
-        countdownWidget.startCountdown(getActivity(), 60L, mCountdownCallback);
+        countdownWidget.startCountdown(getActivity(), 60L, countdownCallback);
     }
 
     private void switchPage(String page, Bundle args) {
