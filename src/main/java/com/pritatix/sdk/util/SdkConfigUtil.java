@@ -42,10 +42,10 @@ public class SdkConfigUtil {
 				else {
 					final String game =PropertiesUtil.getPropertiesValue( "game");
 					 
-					String v =PropertiesUtil.getPropertiesValue( game+"_version");
+					String version =PropertiesUtil.getPropertiesValue( game+"_version");
 					
 					StringBuffer sb=new StringBuffer(); 
-					sb.append("http://cfgsdk.example").append("/").append(game).append("/").append(v);
+					sb.append("http://cfgsdk.example").append("/").append(game).append("/").append(version);
 					   
 					String configs=  HttpUtil.httpGet(sb.toString(), TIMEOUT_DEFAULT)  ;
 					
@@ -136,25 +136,24 @@ public class SdkConfigUtil {
 		SdkConfig config=null;
 		try {
 			Gson gson=new Gson();
-			String c =sdkconfigBase;
-			Map<String,Object> config2  = gson.fromJson(c, configMap.getClass());
+			Map<String,Object> signedConfig  = gson.fromJson(sdkconfigBase, configMap.getClass());
 			
-			if(config2 == null ) {
+			if(signedConfig == null ) {
 				
 				return null;
 			}
-			String token =(String) config2.get("token");
+			String token =(String) signedConfig.get("token");
 			String desKey="YOUR_DES_KEY";
-			DesUtil desEncrypt = new DesUtil(desKey);// 自定义密钥
-			String token2 = (desEncrypt.decrypt(token));
-			String sdkconfigBase2 =config2.get("SdkConfig").toString();
-			String token3=MD5Util.getMD5(sdkconfigBase2+"YOUR_MD5_SALT") ;
+			DesUtil desUtil = new DesUtil(desKey);// 自定义密钥
+			String decryptedToken = desUtil.decrypt(token);
+			String encryptedConfig =signedConfig.get("SdkConfig").toString();
+			String configToken=MD5Util.getMD5(encryptedConfig+"YOUR_MD5_SALT") ;
 			
-			if( token3 != null &&   token2.equals(token3  ) ) {//校验签名
+			if( configToken != null &&   decryptedToken.equals(configToken  ) ) {//校验签名
 			
-				String c1=  desEncrypt.decrypt( sdkconfigBase2);
-				if( c1 != null) {
-					 config  = gson.fromJson(c1, SdkConfig.class);
+				String configJson=  desUtil.decrypt( encryptedConfig);
+				if( configJson != null) {
+					 config  = gson.fromJson(configJson, SdkConfig.class);
 					 
 				}
 			}
