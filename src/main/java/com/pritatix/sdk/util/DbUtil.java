@@ -124,10 +124,10 @@ public class DbUtil {
 	 */
 	public String getPwdByUsername(Activity act, String username) {
 		openDb(act);
-		List<UserBean> mObject = queryAllAccount(db);
-		for(UserBean mBean : mObject) {
-			if(mBean.getUsername().equals(username)) {
-				return mBean.getUserpwd();
+		List<UserBean> accounts = queryAllAccount(db);
+		for(UserBean account : accounts) {
+			if(account.getUsername().equals(username)) {
+				return account.getUserpwd();
 			}
 		}
 		return "";
@@ -204,14 +204,14 @@ public class DbUtil {
 	private void insertData(SQLiteDatabase db, UserBean login) {
 		Cursor cursor = db.rawQuery(queryDatabaseSql, null);
 		boolean isExist = false;
-		String s = "";
-		String s2 = "0";
+		String warnTime = "";
+		String warnCount = "0";
 		while (cursor.moveToNext()) {
 			String theUsername = cursor.getString(cursor.getColumnIndex("username"));
 			if (theUsername.equals(login.getUsername())) {
 				isExist = true;
-				s = cursor.getString(cursor.getColumnIndex("warntime"));
-				s2 = cursor.getString(cursor.getColumnIndex("warncount"));
+				warnTime = cursor.getString(cursor.getColumnIndex("warntime"));
+				warnCount = cursor.getString(cursor.getColumnIndex("warncount"));
 				break;
 			}
 		}
@@ -221,7 +221,7 @@ public class DbUtil {
 		}
 		db.execSQL(insertDatabaseSql, new String[] { login.getUsername(),
 				login.getUserpwd(), login.getSid(), login.getBind(),
-				login.getKey(), s, s2});
+				login.getKey(), warnTime, warnCount});
 		cursor.close();
 		close();
 	}
