@@ -140,9 +140,7 @@ public class DESPlus  {
         }
 
         // 生成密钥
-        Key key = new SecretKeySpec(arrB, "DES");
-
-        return key;
+        return new SecretKeySpec(arrB, "DES");
     }
 
     /**

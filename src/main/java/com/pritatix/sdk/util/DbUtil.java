@@ -97,9 +97,7 @@ public class DbUtil {
 	 */
 	public List<UserBean> getSavedAccount(Activity act) {
 		openDb(act);
-		List<UserBean> mObject = null;
-		mObject = queryAllAccount(db);
-		return mObject;
+		return queryAllAccount(db);
 	}
 
 	/**

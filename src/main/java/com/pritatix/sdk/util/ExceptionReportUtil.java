@@ -41,8 +41,7 @@ public class ExceptionReportUtil {
 				String param = params;
 				if (param != null && param.length() > 1900) {
 					//如果长度超过限制，只上传前1900个字符
-					String str1 = param.substring(0, 1900);
-					param = str1;
+					param = param.substring(0, 1900);
 				}
 
 				try {
@@ -82,8 +81,7 @@ public class ExceptionReportUtil {
 				String param = params;
 				if (param != null && param.length() > 1900) {
 					//如果长度超过限制，只上传前1900个字符
-					String str1 = param.substring(0, 1900);
-					param = str1;
+					param = param.substring(0, 1900);
 				}
 
 				try {
