@@ -82,7 +82,7 @@ public class ApkUtil {
 			if(ai.packageName.equals(currentPn)){
 				dir = ai.publicSourceDir;
 				File file = new File(dir);
-				size = Integer.valueOf((int) file.length() );
+				size = (int) file.length();
 				break;
 			}
 		}
