@@ -91,28 +91,28 @@ public class DesUtil {
 
 	/**
 	 * 参数为 和后台约定好的crypt DES加密
-	 * @param mUserName
+	 * @param content
 	 */
-	public static String desEncrypt(String mUserName, String pwd) {
-		String after = mUserName;
+	public static String desEncrypt(String content, String key) {
+		String after = content;
 		try {
-			if (mUserName != null && !"".equals(mUserName.trim())) {
+			if (content != null && !"".equals(content.trim())) {
 				after = "";
-				DesUtil util = new DesUtil(pwd);
-				after = util.encrypt(mUserName);
+				DesUtil util = new DesUtil(key);
+				after = util.encrypt(content);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return after;
 	}
-	public static String desDecrypt(String mUserName,String pwd){
-		String after  = mUserName;
+	public static String desDecrypt(String content,String key){
+		String after  = content;
 		try {
-			if (mUserName != null && !"".equals(mUserName.trim())) {
+			if (content != null && !"".equals(content.trim())) {
 				after = "";
-				DesUtil util = new DesUtil(pwd);
-				after = util.decrypt(mUserName).trim();
+				DesUtil util = new DesUtil(key);
+				after = util.decrypt(content).trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
