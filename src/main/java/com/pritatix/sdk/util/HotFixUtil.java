@@ -76,10 +76,10 @@ public class HotFixUtil {
                     PatchInfoBean.DexInfoBean dexInfoBean = gson.fromJson(mDexList.get(i),
                             PatchInfoBean.DexInfoBean.class);
                     File dexFile = new File(mPatchPath + File.separator + dexInfoBean.getFileName());
-                    Boolean flag = (Boolean) isSaveToLoadMethod.invoke(null, context,
+                    Boolean canLoad = (Boolean) isSaveToLoadMethod.invoke(null, context,
                             dexFile.getPath());
-                    if (flag != null) {
-                        if (flag) {
+                    if (canLoad != null) {
+                        if (canLoad) {
                             applyPatchMethod.invoke(null, context, dexFile.getPath());
                         } else {
                             isSaveToLoad = false;
@@ -121,10 +121,10 @@ public class HotFixUtil {
             return;
         }
 
-        File dexFile = new File(mPatchPath + File.separator + DEX_INFO_FILE);
-        if (dexFile.exists()) {
+        File patchListFile = new File(mPatchPath + File.separator + DEX_INFO_FILE);
+        if (patchListFile.exists()) {
             String token = preferences.getString("token", null);
-            if (!verifyFile(dexFile, token)) {
+            if (!verifyFile(patchListFile, token)) {
                 mPatchVersion = mSdkVersionCode;
                 return;
             }
@@ -195,24 +195,24 @@ public class HotFixUtil {
 
                 if (mPatchInfo != null) {
                     PatchInfoBean.PatchBean[] patchBeans = mPatchInfo.getPatches();
-                    boolean isSuccess = false;
+                    boolean needDownload = false;
                     for (PatchInfoBean.PatchBean patchBean : patchBeans) {
                         if (mPatchVersion == null
                                 || Integer.parseInt(patchBean.getVersion()) > Integer
                                         .parseInt(mPatchVersion)) {
                             // 新加补丁包
                             patchBean.setDownloadOption(1);
-                            isSuccess = true;
+                            needDownload = true;
                         } else {
                             if (mBrokenPatchList.contains(patchBean.getVersion())) {
                                 // 被破坏补丁包
                                 patchBean.setDownloadOption(2);
-                                isSuccess = true;
+                                needDownload = true;
                             }
                         }
                     }
 
-                    if (isSuccess) {
+                    if (needDownload) {
                         handler.sendEmptyMessage(STATE_CHECK_COMPLETELY);
                     }
                 }
@@ -353,8 +353,8 @@ public class HotFixUtil {
 
     private static void savePatchInfo(File infoFile, String dexInforStr) {
         try {
-            FileOutputStream fis = new FileOutputStream(infoFile, true);
-            OutputStreamWriter osw = new OutputStreamWriter(fis);
+            FileOutputStream fos = new FileOutputStream(infoFile, true);
+            OutputStreamWriter osw = new OutputStreamWriter(fos);
             BufferedWriter bro = new BufferedWriter(osw);
             bro.write(dexInforStr);
             bro.newLine();
