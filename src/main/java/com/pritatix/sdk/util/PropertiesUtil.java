@@ -117,13 +117,13 @@ public class PropertiesUtil {
 	    	return null;
 	    }
 	    
-	    String[] v = values.split(splitString);
+	    String[] parts = values.split(splitString);
 	    
-		for (int i = 0; i < v.length; i++) {
-			v[i] = v[i].trim();
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = parts[i].trim();
 		}
         
-		return v;
+		return parts;
 	}
 	
 
