@@ -21,7 +21,7 @@ public class TelManager extends Activity {
             // 获取当前通话状态
             int callState = telManager.getCallState();
             // 获取当前基站位置
-            CellLocation lac = telManager.getCellLocation();
+            CellLocation cellLocation = telManager.getCellLocation();
             // 获取手机的设备ID IMEI
             String deviceId = telManager.getDeviceId();
             // 获取手机软件版本号 IMEI/SV
@@ -29,18 +29,18 @@ public class TelManager extends Activity {
             // 获取手机本身的电话号码
             String phoneNumber = telManager.getLine1Number();
             // 获取附近的基站信息
-            List<NeighboringCellInfo> list = telManager.getNeighboringCellInfo();
+            List<NeighboringCellInfo> neighboringCells = telManager.getNeighboringCellInfo();
             // 获取当前ISO标准的国家码
             String countryIso = telManager.getNetworkCountryIso();
             // 获取当前网络运营商的MCC+MNC
-            String NetworkOperator = telManager.getNetworkOperator();
+            String networkOperator = telManager.getNetworkOperator();
             // * 获取当前网络运营商的名称
             String operatorName = telManager.getNetworkOperatorName();
             // 以GPRS为例列举了网络信息
             // GPRS=1;
             // EDGE=2;
             // UMTS=3;
-            int nt = telManager.getNetworkType();
+            int networkType = telManager.getNetworkType();
             // 等于GSM_PHONE(1)，表示是GSM网络；等于CDMA_PHONE(2)表示是CDMA网络
             int phoneType = telManager.getPhoneType();
             // * 返回SIM卡的国家代码
