@@ -191,7 +191,7 @@ public class HotFixUtil {
                 StringBuffer sb = new StringBuffer();
                 sb.append(patchInfoUrl).append("patchinfo_v").append(mainVersion).append(".json");
                 mPatchInfo = HttpUtil.httpGetJson(PatchInfoBean.class,
-                        sb.toString(), 5000);
+                        sb.toString(), BaseConstantUtil.TIMEOUT_DEFAULT);
 
                 if (mPatchInfo != null) {
                     PatchInfoBean.PatchBean[] patchBeans = mPatchInfo.getPatches();
@@ -280,7 +280,7 @@ public class HotFixUtil {
                         sb.append(mPatchInfo.getBaseUrl()).append("/").append(patchBean.getFileName());
 
                         File file = HttpUtil.httpGetFile(dirFile.getPath() + File.separator
-                                + patchBean.getFileName(), sb.toString(), 5000);
+                                + patchBean.getFileName(), sb.toString(), BaseConstantUtil.TIMEOUT_DEFAULT);
 
                         if (file != null) {
                             // 文件MD5校验
