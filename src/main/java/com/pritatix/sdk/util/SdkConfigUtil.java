@@ -104,9 +104,9 @@ public class SdkConfigUtil {
 			}
 
 			if( res ) {
-				for(String v: checkList ) {
+				for(String checkKey: checkList ) {
 					
-					String value = config.get(v.trim());
+					String value = config.get(checkKey.trim());
 					 
 					 if(value ==null || "null".equals(value) ||"".equals(value) ) {
 						 res = false;
