@@ -78,7 +78,7 @@ public class SdkActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.mWebView.addJavascriptInterface(getJsObjct(objectName), "jsObject");
+		this.mWebView.addJavascriptInterface(getJsObject(objectName), "jsObject");
 		this.mWebView.loadUrl(url);
 	}
 
@@ -141,15 +141,15 @@ public class SdkActivity extends Activity {
 	/***
 	 * 创建js 对象
 	 */
-	private Object getJsObjct(String objectName) {
-		Object objct = null;
+	private Object getJsObject(String objectName) {
+		Object jsObject = null;
 		try {
-			Class className = Class.forName(objectName);
-			java.lang.reflect.Constructor constructor = className.getConstructor(Activity.class, WebView.class, UserBean.class);
-			objct = constructor.newInstance(this, this.mWebView, this.mLoginUser);
+			Class jsClass = Class.forName(objectName);
+			java.lang.reflect.Constructor constructor = jsClass.getConstructor(Activity.class, WebView.class, UserBean.class);
+			jsObject = constructor.newInstance(this, this.mWebView, this.mLoginUser);
 		} catch (Exception e) {
 		}
-		return objct;
+		return jsObject;
 	}
 
 	/**

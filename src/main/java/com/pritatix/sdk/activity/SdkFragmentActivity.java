@@ -62,11 +62,11 @@ public class SdkFragmentActivity extends Activity {
 
 		this.setContentView(contentView);
 		mTitleView = (TextView) this.findViewById(ResUtil.getResId(this, "id", "fragment_title"));
-		String fragmentIndex = bundle.getString("fragmentName");
-		if (!TextUtils.isEmpty(fragmentIndex)) {
+		String fragmentName = bundle.getString("fragmentName");
+		if (!TextUtils.isEmpty(fragmentName)) {
 			Fragment fragment = null;
 			try {
-				Class fragmentClass = Class.forName(fragmentIndex);
+				Class fragmentClass = Class.forName(fragmentName);
 				fragment = (Fragment) fragmentClass.newInstance();
 			} catch (Exception e) {
 			}
