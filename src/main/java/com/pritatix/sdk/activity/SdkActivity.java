@@ -65,7 +65,7 @@ public class SdkActivity extends Activity {
 			int contentViewId = ResUtil.getResId(this, "layout", layout);
 			this.setContentView(contentViewId);
 			int webViewId = ResUtil.getResId(this, "id", "webview");
-			this.mWebView = (WebView) this.findViewById(webViewId);
+			this.mWebView = this.findViewById(webViewId);
 		}
 
 		this.initWebView();

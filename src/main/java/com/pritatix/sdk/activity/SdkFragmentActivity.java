@@ -40,13 +40,13 @@ public class SdkFragmentActivity extends Activity {
 			if (newWidth < width) {
 				newWidth = width;
 			}
-			FrameLayout fragmentContainer = (FrameLayout) contentView.findViewById(fragmentPlaceholderId);
+			FrameLayout fragmentContainer = contentView.findViewById(fragmentPlaceholderId);
 			ViewGroup.LayoutParams params = fragmentContainer.getLayoutParams();
 			params.width = newWidth;
 			fragmentContainer.setLayoutParams(params);
 		}
 
-		ImageView backImageView = (ImageView) contentView.findViewById(ResUtil.getResId(this, "id", "back_image"));
+		ImageView backImageView = contentView.findViewById(ResUtil.getResId(this, "id", "back_image"));
 		backImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -61,7 +61,7 @@ public class SdkFragmentActivity extends Activity {
 		});
 
 		this.setContentView(contentView);
-		mTitleView = (TextView) this.findViewById(ResUtil.getResId(this, "id", "fragment_title"));
+		mTitleView = this.findViewById(ResUtil.getResId(this, "id", "fragment_title"));
 		String fragmentName = bundle.getString("fragmentName");
 		if (!TextUtils.isEmpty(fragmentName)) {
 			Fragment fragment = null;

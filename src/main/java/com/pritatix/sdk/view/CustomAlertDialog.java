@@ -41,7 +41,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 		int mResourceId = mActivity.getResources().getIdentifier("alertdialog_title", "id", mActivity.getPackageName());
 		View mTopView = mView.findViewById(mResourceId);
 		mTopView.setVisibility(View.VISIBLE);
-		TextView textView = (TextView) mTopView.findViewById(mActivity.getResources().getIdentifier("alertdialog_title_text", "id", mActivity.getPackageName()));
+		TextView textView = mTopView.findViewById(mActivity.getResources().getIdentifier("alertdialog_title_text", "id", mActivity.getPackageName()));
 		textView.setText(text);
 		int nameResId2 = mActivity.getResources().getIdentifier("alertdialog_divide", "id", mActivity.getPackageName());
 		mView.findViewById(nameResId2).setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 	@Override
 	public AlertDialog.Builder setMessage(CharSequence text) {
 		int mResourceId = mActivity.getResources().getIdentifier("alertdialog_message", "id", mActivity.getPackageName());
-		TextView textView = (TextView) mView.findViewById(mResourceId);
+		TextView textView = mView.findViewById(mResourceId);
 		textView.setText(text);
 		int textWidth = (int) textView.getPaint().measureText(text.toString());
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -72,7 +72,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 	@Override
 	public AlertDialog.Builder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
 		int mResourceId = mActivity.getResources().getIdentifier("btn_negative", "id", mActivity.getPackageName());
-		negativeBtn = (Button) mView.findViewById(mResourceId);
+		negativeBtn = mView.findViewById(mResourceId);
 		negativeBtn.setText(text);
 		// The listener runs first and the dialog is always dismissed afterwards, even when the
 		// listener is null.
@@ -93,7 +93,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 	@Override
 	public AlertDialog.Builder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
 		int mResourceId = mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName());
-		positiveBtn = (Button) mView.findViewById(mResourceId);
+		positiveBtn = mView.findViewById(mResourceId);
 		positiveBtn.setText(text);
 		positiveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -114,12 +114,12 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 		// shows the confirm text and only dismisses.
 		if (negativeBtn == null) {
 			int mResourceId = mActivity.getResources().getIdentifier("btn_negative", "id", mActivity.getPackageName());
-			negativeBtn = (Button) mView.findViewById(mResourceId);
+			negativeBtn = mView.findViewById(mResourceId);
 			negativeBtn.setVisibility(View.GONE);
 			
 			if(positiveBtn == null) {
 				mResourceId = mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName());
-				positiveBtn = (Button) mView.findViewById(mResourceId);
+				positiveBtn = mView.findViewById(mResourceId);
 				positiveBtn.setText(ResUtil.getString(mActivity, "lt_confirm_text"));
 				positiveBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -133,7 +133,7 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 		else if(positiveBtn == null)
 		{
 			int mResourceId = mActivity.getResources().getIdentifier("btn_positive", "id", mActivity.getPackageName());
-			positiveBtn = (Button) mView.findViewById(mResourceId);
+			positiveBtn = mView.findViewById(mResourceId);
 			positiveBtn.setVisibility(View.GONE);
 			negativeBtn.setGravity(Gravity.CENTER_HORIZONTAL);
 		}

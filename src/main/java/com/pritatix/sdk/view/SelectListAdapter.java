@@ -67,15 +67,15 @@ public class SelectListAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup parent) {
 		// each row gets its own view: a reused one would keep another row's selected state
 		final View view_ = mActivity.getLayoutInflater().inflate(mResource, null);
-		ImageView iconView = (ImageView) view_.findViewById(mSelectIconId);
+		ImageView iconView = view_.findViewById(mSelectIconId);
 		if (iconView != null && mIconIdList != null) {
 			iconView.setImageResource(mIconIdList[position]);
 		}
-		final TextView textView = (TextView) view_.findViewById(mSelectNameId);
+		final TextView textView = view_.findViewById(mSelectNameId);
 		if (textView != null && mNameList != null) {
 			textView.setText(mNameList[position]);
 		}
-		final RadioButton radioButton = (RadioButton) view_.findViewById(mSelectRadioId);
+		final RadioButton radioButton = view_.findViewById(mSelectRadioId);
 		if (radioButton != null) {
 			// The radio only shows state, so a click goes to the row's listener instead.
 			radioButton.setClickable(false);
