@@ -43,8 +43,8 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 		mTopView.setVisibility(View.VISIBLE);
 		TextView textView = mTopView.findViewById(mActivity.getResources().getIdentifier("alertdialog_title_text", "id", mActivity.getPackageName()));
 		textView.setText(text);
-		int nameResId2 = mActivity.getResources().getIdentifier("alertdialog_divide", "id", mActivity.getPackageName());
-		mView.findViewById(nameResId2).setVisibility(View.VISIBLE);
+		int divideId = mActivity.getResources().getIdentifier("alertdialog_divide", "id", mActivity.getPackageName());
+		mView.findViewById(divideId).setVisibility(View.VISIBLE);
 		return this;
 	}
 

@@ -38,11 +38,11 @@ public class RegisterFragment extends Fragment {
 
         View view = inflater.inflate(ResUtil.getResId(getActivity(), "layout", "fragment_register"), container, false);
 
-        Bundle mBundle = getArguments();
-        if (mBundle != null) {
-            if ("ConfirmRegister".equals(mBundle.getString("page"))) {
+        Bundle args = getArguments();
+        if (args != null) {
+            if ("ConfirmRegister".equals(args.getString("page"))) {
                 initConfirmRegisterPage(view);
-            } else if ("SuccessRegister".equals(mBundle.getString("page"))) {
+            } else if ("SuccessRegister".equals(args.getString("page"))) {
                 // 注册成功页无需初始化
             } else {
                 initConfirmAccountPage(view);
@@ -82,12 +82,12 @@ public class RegisterFragment extends Fragment {
                             if ("0".equals(map.get("result"))) {
                                 int layoutPlaceholderId = ResUtil.getResId(getActivity(), "id", "fragment_placeholder");
                                 RegisterFragment registerFragment = new RegisterFragment();
-                                Bundle mbundle = new Bundle();
-                                mbundle.putString("page", "ConfirmRegister");
+                                Bundle pageArgs = new Bundle();
+                                pageArgs.putString("page", "ConfirmRegister");
                                 // The username is read again from the field when the reply
                                 // arrives, so edits made while waiting are what get passed on.
-                                mbundle.putString("username", usernameText.getText().toString());
-                                registerFragment.setArguments(mbundle);
+                                pageArgs.putString("username", usernameText.getText().toString());
+                                registerFragment.setArguments(pageArgs);
                                 FragmentManager manager = getFragmentManager();
                                 manager.getBackStackEntryCount();
                                 FragmentTransaction transaction = manager.beginTransaction();
@@ -118,8 +118,8 @@ public class RegisterFragment extends Fragment {
                     if (TextUtils.isEmpty(username)) {
                         Toast.makeText(getActivity(), "用户名不能为空", 1).show();
                     } else {
-                        Pattern r = Pattern.compile(EMAIL_EXP);
-                        if (!r.matcher(username).matches()) {
+                        Pattern emailPattern = Pattern.compile(EMAIL_EXP);
+                        if (!emailPattern.matcher(username).matches()) {
                             Toast.makeText(getActivity(), "用户名必须为邮箱地址", 1).show();
                         } else {
                             PritatixSdkUserLite.checkAccountExist(username, callback);

@@ -21,7 +21,7 @@ public class SelectListAdapter extends BaseAdapter {
 	private Activity mActivity;
 	private int mResource;
 	private int mLength = 0;
-	private View mSelectViewHolder;
+	private View mSelectView;
 	private int mSelectIconId;
 	private int mSelectNameId;
 	private int mSelectRadioId;
@@ -66,27 +66,27 @@ public class SelectListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		// each row gets its own view: a reused one would keep another row's selected state
-		final View view_ = mActivity.getLayoutInflater().inflate(mResource, null);
-		ImageView iconView = view_.findViewById(mSelectIconId);
+		final View row = mActivity.getLayoutInflater().inflate(mResource, null);
+		ImageView iconView = row.findViewById(mSelectIconId);
 		if (iconView != null && mIconIdList != null) {
 			iconView.setImageResource(mIconIdList[position]);
 		}
-		final TextView textView = view_.findViewById(mSelectNameId);
+		final TextView textView = row.findViewById(mSelectNameId);
 		if (textView != null && mNameList != null) {
 			textView.setText(mNameList[position]);
 		}
-		final RadioButton radioButton = view_.findViewById(mSelectRadioId);
+		final RadioButton radioButton = row.findViewById(mSelectRadioId);
 		if (radioButton != null) {
 			// The radio only shows state, so a click goes to the row's listener instead.
 			radioButton.setClickable(false);
 		}
 		// Marks the first row as selected, but only on the first layout pass when the parent has
 		// no children yet.
-		if (mSelectViewHolder == null && position == 0 && parent.getChildCount() == position) {
-			mSelectViewHolder = view_;
-			view_.postDelayed(new Runnable() {
+		if (mSelectView == null && position == 0 && parent.getChildCount() == position) {
+			mSelectView = row;
+			row.postDelayed(new Runnable() {
 				public void run() {
-					mSelectViewHolder.setSelected(true);
+					mSelectView.setSelected(true);
 				}
 			}, 200);
 			if (radioButton != null) {
@@ -99,12 +99,12 @@ public class SelectListAdapter extends BaseAdapter {
 			}
 		}
 
-		view_.setOnClickListener(new View.OnClickListener() {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (position != mSelectPosition) {
-					mSelectViewHolder.setSelected(false);
-					mSelectViewHolder = v;
+					mSelectView.setSelected(false);
+					mSelectView = v;
 					v.setSelected(true);
 
 					if (mSelectRadio != null && radioButton != null) {
@@ -127,7 +127,7 @@ public class SelectListAdapter extends BaseAdapter {
 				}
 			}
 		});
-		return view_;
+		return row;
 	}
 	
 	public void setOnSelectChangeListener(Callable<Integer> listener) {
