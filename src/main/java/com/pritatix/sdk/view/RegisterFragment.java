@@ -75,7 +75,7 @@ public class RegisterFragment extends Fragment {
                     public void run() {
                         // A null map is treated as a network failure, not as an existing account.
                         if (map == null) {
-                            Toast.makeText(getActivity(), "网络异常，请稍后再试", 1).show();
+                            Toast.makeText(getActivity(), "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
                         } else {
                             // Only result "0" counts as a free name; any other value, including a
                             // missing one, is reported as already taken.
@@ -98,7 +98,7 @@ public class RegisterFragment extends Fragment {
                                 transaction.addToBackStack(null);
                                 transaction.commit();
                             } else {
-                                Toast.makeText(getActivity(), "该账号已存在", 1).show();
+                                Toast.makeText(getActivity(), "该账号已存在", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -112,15 +112,15 @@ public class RegisterFragment extends Fragment {
                 // The checks run in order (agreement, non-empty, email format), and only the first
                 // failure is shown.
                 if (!checkBox.isChecked()) {
-                    Toast.makeText(getActivity(), "请先确认阅读并同意雷霆账号服务条款", 1).show();
+                    Toast.makeText(getActivity(), "请先确认阅读并同意雷霆账号服务条款", Toast.LENGTH_LONG).show();
                 } else {
                     String username = usernameText.getText().toString();
                     if (TextUtils.isEmpty(username)) {
-                        Toast.makeText(getActivity(), "用户名不能为空", 1).show();
+                        Toast.makeText(getActivity(), "用户名不能为空", Toast.LENGTH_LONG).show();
                     } else {
                         Pattern emailPattern = Pattern.compile(EMAIL_EXP);
                         if (!emailPattern.matcher(username).matches()) {
-                            Toast.makeText(getActivity(), "用户名必须为邮箱地址", 1).show();
+                            Toast.makeText(getActivity(), "用户名必须为邮箱地址", Toast.LENGTH_LONG).show();
                         } else {
                             PritatixSdkUserLite.checkAccountExist(username, callback);
                         }
@@ -157,11 +157,11 @@ public class RegisterFragment extends Fragment {
                 // Empty fields are checked before comparing, so two empty entries never reach
                 // registration.
                 if (TextUtils.isEmpty(password0)) {
-                    Toast.makeText(getActivity(), "请输入密码", 0).show();
+                    Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(password1)) {
-                    Toast.makeText(getActivity(), "请输入确认密码", 0).show();
+                    Toast.makeText(getActivity(), "请输入确认密码", Toast.LENGTH_SHORT).show();
                 } else if (!password0.equals(password1)) {
-                    Toast.makeText(getActivity(), "输入密码不一致", 0).show();
+                    Toast.makeText(getActivity(), "输入密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
                     UserBean userBean = new UserBean();
                     userBean.setUsername(username);

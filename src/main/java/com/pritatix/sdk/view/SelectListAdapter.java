@@ -1,6 +1,7 @@
 package com.pritatix.sdk.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -94,7 +95,7 @@ public class SelectListAdapter extends BaseAdapter {
 				mSelectRadio = radioButton;
 			}
 			if (textView != null) {
-				textView.setTextColor(0xff000000);
+				textView.setTextColor(Color.BLACK);
 				mSelectText = textView;
 			}
 		}
@@ -117,7 +118,7 @@ public class SelectListAdapter extends BaseAdapter {
 						// gives it back to the previously selected text.
 						int color = textView.getTextColors().getDefaultColor();
 						mSelectText.setTextColor(color);
-						textView.setTextColor(0xff000000);
+						textView.setTextColor(Color.BLACK);
 						mSelectText = textView;
 					}
 					mSelectPosition = position;
