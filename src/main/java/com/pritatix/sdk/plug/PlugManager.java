@@ -65,19 +65,19 @@ public class PlugManager {
 
 		String[] plugs = PropertiesUtil.getPropertiesValues("plugs", ",");
 		if (null != plugs) {
-			for (String plug : plugs) {
-				PlugBase monitorPlug = getPlug(plug);
-				if (null != monitorPlug) {
+			for (String plugName : plugs) {
+				PlugBase plugInstance = getPlug(plugName);
+				if (null != plugInstance) {
 					// Each plugin is initialised before it is filed by type; a plugin whose type
 					// matches none of the three is still initialised but kept nowhere.
-					monitorPlug.init(activity);
+					plugInstance.init(activity);
 
-					if ("MonitorPlug".equals(monitorPlug.getPlugType())) {
-						mMonitorPlugMap.put(plug, (MonitorPlug) monitorPlug);
-					} else if ("SocialPlug".equals(monitorPlug.getPlugType())) {
-						mSocialPlugMap.put(plug, (SocialPlug) monitorPlug);
-					} else if ("ToolPlug".equals(monitorPlug.getPlugType())) {
-						mToolPlugMap.put(plug, (ToolPlug) monitorPlug);
+					if ("MonitorPlug".equals(plugInstance.getPlugType())) {
+						mMonitorPlugMap.put(plugName, (MonitorPlug) plugInstance);
+					} else if ("SocialPlug".equals(plugInstance.getPlugType())) {
+						mSocialPlugMap.put(plugName, (SocialPlug) plugInstance);
+					} else if ("ToolPlug".equals(plugInstance.getPlugType())) {
+						mToolPlugMap.put(plugName, (ToolPlug) plugInstance);
 					}
 				}
 			}
@@ -117,11 +117,11 @@ public class PlugManager {
 			// A name like "faceBOOK" maps to class "FacebookSocial": first letter upper-cased, the
 			// rest lower-cased, plus the suffix; an empty name throws from substring.
 			String className = plugName.substring(0, 1).toUpperCase() + plugName.substring(1).toLowerCase() + "Social";
-			PlugBase p = getPlug(className);
+			PlugBase plugInstance = getPlug(className);
 			// A class that exists but reports a different plug type is discarded, not cached, so
 			// each later lookup reflects it again.
-			if (null != p && "SocialPlug".equals(p.getPlugType())) {
-				plug = (SocialPlug) p;
+			if (null != plugInstance && "SocialPlug".equals(plugInstance.getPlugType())) {
+				plug = (SocialPlug) plugInstance;
 				plug.init(activity);
 				mSocialPlugMap.put(plugName, plug);
 			} else {
@@ -146,9 +146,9 @@ public class PlugManager {
 			// The same case folding applies without a suffix, so "kochava" resolves to class
 			// "Kochava".
 			String className = plugName.substring(0, 1).toUpperCase() + plugName.substring(1).toLowerCase();
-			PlugBase p = getPlug(className);
-			if (null != p && "ToolPlug".equals(p.getPlugType())) {
-				plug = (ToolPlug) p;
+			PlugBase plugInstance = getPlug(className);
+			if (null != plugInstance && "ToolPlug".equals(plugInstance.getPlugType())) {
+				plug = (ToolPlug) plugInstance;
 				plug.init(activity);
 				mToolPlugMap.put(plugName, plug);
 			} else {
