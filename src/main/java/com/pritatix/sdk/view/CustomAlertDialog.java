@@ -39,9 +39,9 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 	@Override
 	public AlertDialog.Builder setTitle(CharSequence text) {
 		int mResourceId = mActivity.getResources().getIdentifier("alertdialog_title", "id", mActivity.getPackageName());
-		View mTopView = mView.findViewById(mResourceId);
-		mTopView.setVisibility(View.VISIBLE);
-		TextView textView = mTopView.findViewById(mActivity.getResources().getIdentifier("alertdialog_title_text", "id", mActivity.getPackageName()));
+		View titleLayout = mView.findViewById(mResourceId);
+		titleLayout.setVisibility(View.VISIBLE);
+		TextView textView = titleLayout.findViewById(mActivity.getResources().getIdentifier("alertdialog_title_text", "id", mActivity.getPackageName()));
 		textView.setText(text);
 		int divideId = mActivity.getResources().getIdentifier("alertdialog_divide", "id", mActivity.getPackageName());
 		mView.findViewById(divideId).setVisibility(View.VISIBLE);
@@ -64,8 +64,8 @@ public class CustomAlertDialog extends AlertDialog.Builder {
 		}
 		// For example, a 1080x1920 portrait screen caps at 756 px, and a 400 px message gives a
 		// 400 px minimum width.
-		int nMinWidth = textWidth > suitableWidth ? suitableWidth : textWidth;
-		mView.setMinimumWidth(nMinWidth);
+		int minWidth = textWidth > suitableWidth ? suitableWidth : textWidth;
+		mView.setMinimumWidth(minWidth);
 		return this;
 	}
 
