@@ -176,10 +176,10 @@ public class LorvarioAdp extends MySdkAdp{
                             PritatixSdkUtil.getInstance().logRegister(info);
                             PritatixSdkUtil.getInstance().logLogin(info);
                             break;
-                        case 12:
+                        case PritatixSdkUtil.COMMON_ACTION_LOG_PAY_CREATE:
                             PritatixSdkUtil.getInstance().logPayCreate(info);
                             break;
-                        case 13:
+                        case PritatixSdkUtil.COMMON_ACTION_LOG_PAY_SUCCESS:
                             PritatixSdkUtil.getInstance().logPaySuccess(info);
                             break;
                         default:
