@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.GameHost;
 
-/** G13: the game's action 101 opens the support library's FAQ home with the server's articles. */
+/** The game's action 101 opens the support library's FAQ home with the server's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFaqTest {
 

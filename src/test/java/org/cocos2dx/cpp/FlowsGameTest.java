@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 
-/** The game's calls that go through the Pritatix SDK and its servers (G2-G7, G9, G11), played as the game host plays a script. */
+/** The game's calls that go through the Pritatix SDK and its servers, played as the game host plays a script. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowsGameTest {
 	static final String INIT = "LorvarioAdp.callCommon {\"action\":48,\"appGuid\":\"kodungeonsurvivor\",\"activate\":true}";
@@ -64,7 +64,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g2KochavaThenSdkInit() throws Exception {
+	public void kochavaThenSdkInit() throws Exception {
 		GameHost.start();
 		play(INIT);
 		assertEquals(Arrays.asList("Feature.init: kodungeonsurvivor", "Feature.init: kodungeonsurvivor"), StandIns.recorded("Feature.init"));
@@ -78,7 +78,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g3GuestThenAutoLoginAndServerError() throws Exception {
+	public void guestThenAutoLoginAndServerError() throws Exception {
 		GameHost.start();
 		play(INIT);
 		AccountServer.stop();
@@ -99,7 +99,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g4BindThenSwitchGivesIsDidBind() throws Exception {
+	public void bindThenSwitchGivesIsDidBind() throws Exception {
 		GameHost.start();
 		play(INIT, "LorvarioAdp.bind false", "result ok");
 		assertNull(NativeGame.last("nativeOnLoginResult")); // the login for the bind is not reported
@@ -112,7 +112,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g5LogoutConfirmDialog() throws Exception {
+	public void logoutConfirmDialog() throws Exception {
 		GameHost.start();
 		play(INIT, "LorvarioAdp.login", "LorvarioAdp.logout", "click btn_negative");
 		assertNotNull(PritatixUserManagerLite.getInstance().getLoginUser());
@@ -122,7 +122,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g6PayCancelledThenPaid() throws Exception {
+	public void payCancelledThenPaid() throws Exception {
 		GameHost.start();
 		play(INIT, "LorvarioAdp.pay {\"extInfo\":\"e1\"}");
 		assertEquals("0", last("nativeOnPayResult").getString("status"));
@@ -144,7 +144,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g7ProductDetails() throws Exception {
+	public void productDetails() throws Exception {
 		GameHost.start();
 		play(INIT, "LorvarioAdp.callCommon {\"action\":35}");
 		JSONArray products = last("nativeOnCommonResult").getJSONArray("productInfo");
@@ -156,7 +156,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g9TrophiesAndLeaderboard() throws Exception {
+	public void trophiesAndLeaderboard() throws Exception {
 		GameHost.start();
 		play(INIT, "LorvarioAdp.callCommon {\"action\":31,\"score\":420}");
 		String[] trophies = GameHost.front().getResources().getStringArray(R.array.google_trophy_id_array);
@@ -166,7 +166,7 @@ public class FlowsGameTest {
 	}
 
 	@Test
-	public void g11FacebookShareAndInvite() throws Exception {
+	public void facebookShareAndInvite() throws Exception {
 		GameHost.start();
 		play(INIT, "LorvarioAdp.callCommon {\"action\":41,\"plat\":\"facebook\",\"title\":\"Dungeon Survivor\",\"url\":\"https://example.com/g\","
 				+ "\"imageUrl\":\"https://example.com/i.png\",\"content\":\"Join me\"}", "result ok");

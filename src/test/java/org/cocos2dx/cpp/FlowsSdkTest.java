@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 
-/** The SDK's follow-up dialogs (S5) and its monitor events and hot fix (S6), each reached from the game's calls. */
+/** The SDK's follow-up dialogs and its monitor events and hot fix, each reached from the game's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowsSdkTest {
 
@@ -62,7 +62,7 @@ public class FlowsSdkTest {
 	}
 
 	@Test
-	public void s5FollowUpDialogs() throws Exception {
+	public void followUpDialogs() throws Exception {
 		// this Google account is bound to an account made on another device
 		post("/login/fastRegister.do", "game=dungeonsurvivor&channelType=1&cid=" + new GoogleSignInAccount(StandIns.googleAccount, null).getId());
 		GameHost.start();
@@ -102,7 +102,7 @@ public class FlowsSdkTest {
 	}
 
 	@Test
-	public void s6MonitorEventsAndHotFix() throws Exception {
+	public void monitorEventsAndHotFix() throws Exception {
 		byte[] dex = "dex\n".getBytes(StandardCharsets.UTF_8);
 		AccountServer.addPatch("1.0", "1", "fix1.dex", dex);
 		GameHost.start();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
-/** The game jobs G1, G8, G10, G11, G12, G14 and G15 (design §4), driven as the native host does. */
+/** The game's start, ads, review and achievements, shares, tracking events, SysUtil queries and WeChat entry, driven as the native host does. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 	private static final String SHARE = "\"title\":\"Dungeon\",\"url\":\"http://127.0.0.1/g\",\"imageUrl\":\"http://127.0.0.1/i.png\","
@@ -68,7 +68,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void g1StartRunsAppHooksLaunchesGameAndInitsSdks() throws Exception {
+	public void startRunsAppHooksLaunchesGameAndInitsSdks() throws Exception {
 		Activity game = GameHost.start();
 		assertTrue(logged("StandIn", "SavesRestoringPortable.DoSmth: " + app.getPackageName()));
 		assertTrue(logged("DexLoaderUtil", "initDex: no dex at"));
@@ -80,7 +80,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void g8RewardedVideoReportsShownCompletedAndAborted() throws Exception {
+	public void rewardedVideoReportsShownCompletedAndAborted() throws Exception {
 		GameHost.start();
 		assertEquals(1, SysUtil.isVideoAdLoaded(0));
 		step("LorvarioAdp.callCommon {\"action\":32}");
@@ -111,7 +111,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void g10ReviewAchievementsAndFullScreen() throws Exception {
+	public void reviewAchievementsAndFullScreen() throws Exception {
 		Activity game = GameHost.start();
 		step("LorvarioAdp.callCommon {\"action\":1001}");
 		int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -126,7 +126,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void g11ShareOnlyOnConfiguredPlatforms() throws Exception {
+	public void shareOnlyOnConfiguredPlatforms() throws Exception {
 		GameHost.start();
 		step("LorvarioAdp.callCommon {\"action\":41,\"plat\":\"weixin\"," + SHARE);
 		step("LorvarioAdp.callCommon {\"action\":51,\"shareSdkAppKey\":\"mob\",\"weiboAppKey\":\"wb\",\"weiboAppSecret\":\"s\","
@@ -144,7 +144,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void g12KochavaEventsCarryTheirParams() throws Exception {
+	public void kochavaEventsCarryTheirParams() throws Exception {
 		GameHost.start();
 		step("LorvarioAdp.callCommon {\"action\":48,\"appGuid\":\"kv1\",\"activate\":true}");
 		String who = "\"action\":47,\"accountName\":\"u1\",\"roleName\":\"hero\",\"eventName\":";
@@ -168,7 +168,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void g14SysUtilQueries() throws Exception {
+	public void sysUtilQueries() throws Exception {
 		GameHost.start();
 		step("SysUtil.transContentToClipboard code 42");
 		step("SysUtil.getContentFromClipboard");
@@ -204,7 +204,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void g15WeChatEntryShowsExtInfoAndRelaunchesGame() throws Exception {
+	public void weChatEntryShowsExtInfoAndRelaunchesGame() throws Exception {
 		Intent show = new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 4)
 				.putExtra("_wxappextendobject_extInfo", "room 7");
 		Robolectric.buildActivity(WXEntryActivity.class, show).setup();

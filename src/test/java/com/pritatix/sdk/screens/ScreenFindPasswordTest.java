@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S3: find password from the login dialog: email step, success page and resend. */
+/** Find password from the login dialog: email step, success page and resend. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFindPasswordTest {
 

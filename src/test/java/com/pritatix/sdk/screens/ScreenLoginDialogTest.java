@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1: the login dialog with an email account, its field checks and the saved-account drop-down. */
+/** The login dialog with an email account, its field checks and the saved-account drop-down. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLoginDialogTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S2: register by email from the login dialog: account step, password step, success page and resend. */
+/** Register by email from the login dialog: account step, password step, success page and resend. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRegisterTest {
 

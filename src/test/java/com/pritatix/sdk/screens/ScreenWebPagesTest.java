@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** S4: the activation page (login status 9) and the terms page in SdkActivity, and the error page. */
+/** The activation page (login status 9) and the terms page in SdkActivity, and the error page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenWebPagesTest {
 
