@@ -67,7 +67,7 @@ public class ChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dk__activity_chat);
         initToolbar();
-        messageList = (LinearLayout) findViewById(R.id.dk__chat_messages);
+        messageList = findViewById(R.id.dk__chat_messages);
 
         ticketId = AppConfig.getInstance().getString("ticket_id");
         Service.startChat(this, ticketId);

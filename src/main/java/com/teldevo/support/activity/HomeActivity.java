@@ -47,12 +47,12 @@ public class HomeActivity extends BaseActivity {
         loadingContainer = findViewById(R.id.dk__home_loading_container);
         refreshContainer = findViewById(R.id.dk__home_refresh_container);
 
-        searchInput = (EditText) findViewById(R.id.dk__home_search_input);
+        searchInput = findViewById(R.id.dk__home_search_input);
         searchClearButton = findViewById(R.id.dk__home_search_clear);
         noResultContainer = findViewById(R.id.dk__home_search_no_result_container);
         initSearch();
 
-        faqList = (RecyclerView) findViewById(R.id.dk__home_faq_list);
+        faqList = findViewById(R.id.dk__home_faq_list);
         faqAdapter = new FaqAdapter(this);
         faqList.setAdapter(faqAdapter);
         faqList.setLayoutManager(new LinearLayoutManager(this));

@@ -44,8 +44,8 @@ public class ImageBrowseActivity extends BaseActivity {
     }
 
     private void findViews() {
-        progressBar = (ProgressBar) findViewById(R.id.dk__image_browse_progress);
-        photoView = (PhotoView) findViewById(R.id.dk__image_browser);
+        progressBar = findViewById(R.id.dk__image_browse_progress);
+        photoView = findViewById(R.id.dk__image_browser);
     }
 
     private void loadImage() {

@@ -44,10 +44,10 @@ public class TicketActivity extends BaseActivity {
     }
 
     private void initViews() {
-        problemInput = (EditText) findViewById(R.id.dk__ticket_problem_input);
-        emailInput = (EditText) findViewById(R.id.dk__ticket_email_input);
-        nameInput = (EditText) findViewById(R.id.dk__ticket_name_input);
-        imageList = (RecyclerView) findViewById(R.id.dk__ticket_recycler_view);
+        problemInput = findViewById(R.id.dk__ticket_problem_input);
+        emailInput = findViewById(R.id.dk__ticket_email_input);
+        nameInput = findViewById(R.id.dk__ticket_name_input);
+        imageList = findViewById(R.id.dk__ticket_recycler_view);
 
         problemInput.setOnKeyListener(new ActivityKeyListener(this));
         emailInput.setOnKeyListener(new ActivityKeyListener(this));

@@ -93,8 +93,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqHolder> {
 
         FaqHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.dk__faq_title);
-            content = (DKWebView) itemView.findViewById(R.id.dk__faq_content);
+            title = itemView.findViewById(R.id.dk__faq_title);
+            content = itemView.findViewById(R.id.dk__faq_content);
         }
     }
 }

@@ -90,8 +90,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
 
         ImageHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.dk__image_select_image);
-            add = (TextView) itemView.findViewById(R.id.dk__image_select_add);
+            image = itemView.findViewById(R.id.dk__image_select_image);
+            add = itemView.findViewById(R.id.dk__image_select_add);
         }
     }
 }
