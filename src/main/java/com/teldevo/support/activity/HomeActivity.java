@@ -70,12 +70,12 @@ public class HomeActivity extends BaseActivity {
     private void initSearch() {
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -125,9 +125,9 @@ public class HomeActivity extends BaseActivity {
         });
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Only gaining focus is tracked, not losing it.
-                if (b) {
+                if (hasFocus) {
                     try {
                         EventTracker.getInstance().track(new JSONObject()
                                 .put("name", "user.clicked.search"));
@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity {
         });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Any editor action, such as the keyboard's search key, just closes the keyboard;
                 // returning true consumes it.
                 KeyboardUtils.hideKeyboard(HomeActivity.this, searchInput);
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity {
      * and the stored version.
      */
     private void refreshFaqList() {
-        final AppConfig dkAppConfig = AppConfig.getInstance();
+        final AppConfig config = AppConfig.getInstance();
 
         new AsyncTask<Void, Void, Boolean>() {
 
@@ -163,17 +163,17 @@ public class HomeActivity extends BaseActivity {
                 try {
                     // An update takes priority; when it runs, its result is returned and no reload
                     // is attempted.
-                    if (dkAppConfig.getBoolean("faq_need_update")) {
+                    if (config.getBoolean("faq_need_update")) {
                         return new FaqUpdater().update();
                     }
                     // A failed reload returns false at once, so the second update check is
                     // skipped.
-                    if (dkAppConfig.getBoolean("start_with_reloading")
+                    if (config.getBoolean("start_with_reloading")
                             && !(new FaqLoader(HomeActivity.this, null, true).load())) {
                         return false;
                     }
                     // the update flag is checked again after a reload
-                    if (dkAppConfig.getBoolean("faq_need_update")) {
+                    if (config.getBoolean("faq_need_update")) {
                         return new FaqUpdater().update();
                     }
                 } catch (Exception e) {
@@ -190,13 +190,13 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Boolean reload) {
+            protected void onPostExecute(Boolean success) {
                 // On success the reload flag is cleared so the next refresh does not reload again.
-                if (reload) {
-                    dkAppConfig.putBoolean("start_with_reloading", false);
+                if (success) {
+                    config.putBoolean("start_with_reloading", false);
                     showFaqList();
                 } else {
-                    int version = dkAppConfig.getInt("stored_faq_version");
+                    int version = config.getInt("stored_faq_version");
                     // A stored version above zero means a usable FAQ list is still present despite
                     // the failure.
                     if (version > 0) {

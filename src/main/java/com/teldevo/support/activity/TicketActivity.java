@@ -54,12 +54,12 @@ public class TicketActivity extends BaseActivity {
         nameInput.setOnKeyListener(new ActivityKeyListener(this));
         problemInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -70,12 +70,12 @@ public class TicketActivity extends BaseActivity {
         });
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -160,9 +160,9 @@ public class TicketActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Boolean b) {
+            protected void onPostExecute(Boolean submitted) {
                 loadingDialog.dismiss();
-                if (b) {
+                if (submitted) {
                     // On success the ticket flags are set before opening chat, and the form closes
                     // so back does not return to it.
                     AppConfig.getInstance().putBoolean("has_tickets", true);
@@ -226,12 +226,12 @@ public class TicketActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        AppConfig dkAppConfig = AppConfig.getInstance();
-        userName = dkAppConfig.getString("name");
+        AppConfig config = AppConfig.getInstance();
+        userName = config.getString("name");
         if (TextUtils.isEmpty(nameInput.getText().toString()) && !TextUtils.isEmpty(userName)) {
             nameInput.setText(userName);
         }
-        userEmail = dkAppConfig.getString("email");
+        userEmail = config.getString("email");
         if (TextUtils.isEmpty(emailInput.getText().toString()) && !TextUtils.isEmpty(userEmail)) {
             emailInput.setText(userEmail);
         }
