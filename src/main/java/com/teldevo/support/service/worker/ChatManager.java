@@ -84,7 +84,7 @@ public class ChatManager implements Runnable {
     @Override
     public void run() {
         while (true) {
-            String polled;
+            String polledTicketId;
             int known;
             long delay;
             try {
@@ -92,10 +92,10 @@ public class ChatManager implements Runnable {
                     while (!started || paused || ticketId == null) {
                         wait();
                     }
-                    polled = ticketId;
+                    polledTicketId = ticketId;
                     known = messages.length();
                 }
-                delay = poll(polled, known);
+                delay = poll(polledTicketId, known);
                 synchronized (this) {
                     wait(delay);
                 }
@@ -105,13 +105,13 @@ public class ChatManager implements Runnable {
         }
     }
 
-    private long poll(String polled, int known) {
+    private long poll(String polledTicketId, int known) {
         JSONArray all;
         try {
-            JSONArray received = NetworkUtil.request("/messages?ticket_id=" + polled + "&after=" + known
+            JSONArray received = NetworkUtil.request("/messages?ticket_id=" + polledTicketId + "&after=" + known
                     + "&token=" + AppConfig.getInstance().getString("token"), null).getJSONArray("messages");
             synchronized (this) {
-                if (!polled.equals(ticketId) || !started) {
+                if (!polledTicketId.equals(ticketId) || !started) {
                     return 1L;
                 }
                 for (int i = 0; i < received.length(); i++) {
@@ -131,7 +131,7 @@ public class ChatManager implements Runnable {
             }
         }
         context.sendBroadcast(new Intent(ACTION_MESSAGES).setPackage(context.getPackageName())
-                .putExtra("ticket_id", polled).putExtra("messages", all.toString()));
+                .putExtra("ticket_id", polledTicketId).putExtra("messages", all.toString()));
         return pollInterval;
     }
 }
