@@ -73,7 +73,7 @@ public class ChatActivity extends BaseActivity {
         Service.startChat(this, ticketId);
         bindService(new Intent(this, Service.class), connection, Context.BIND_AUTO_CREATE);
         IntentFilter filter = new IntentFilter(ChatManager.ACTION_MESSAGES);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messageReceiver, filter);

@@ -3,6 +3,7 @@ package com.teldevo.support.service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -156,7 +157,7 @@ public class Service extends android.app.Service implements AppLifecycle.Service
         // The flag keeps the receiver from being registered twice across repeated app starts.
         if (!receiverRegistered) {
             receiverRegistered = true;
-            registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         // Logs in again on app start only while online; offline starts wait for the connectivity
         // change.

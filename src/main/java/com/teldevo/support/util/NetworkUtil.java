@@ -44,7 +44,7 @@ public class NetworkUtil {
             }
         }
         try {
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException(path + " answered " + connection.getResponseCode());
             }
             return new JSONObject(new String(read(connection.getInputStream()), "UTF-8"));
@@ -56,7 +56,7 @@ public class NetworkUtil {
     public static byte[] download(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException(url + " answered " + connection.getResponseCode());
             }
             return read(connection.getInputStream());
