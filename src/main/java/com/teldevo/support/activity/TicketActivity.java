@@ -3,7 +3,6 @@ package com.teldevo.support.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -39,8 +38,7 @@ public class TicketActivity extends BaseActivity {
     private ImageSelectAdapter imageAdapter;
 
     public static void start(Activity activity) {
-        Intent intent = new Intent(activity, TicketActivity.class);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, TicketActivity.class));
     }
 
     private void initViews() {
@@ -186,8 +184,7 @@ public class TicketActivity extends BaseActivity {
         // Request code 101 carries a picked image; a canceled pick adds nothing.
         if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
-                Uri uri = data.getData();
-                imageAdapter.addImage(uri);
+                imageAdapter.addImage(data.getData());
             }
         }
     }

@@ -95,8 +95,7 @@ public class Service extends android.app.Service implements AppLifecycle.Service
             case "com.teldevo.support.service.ACTION_START":
                 break;
             case "com.teldevo.support.service.ACTION_START_CHAT":
-                String ticketId = intent.getStringExtra("ticket_id");
-                startChatTicket(ticketId);
+                startChatTicket(intent.getStringExtra("ticket_id"));
                 break;
             case "com.teldevo.support.service.ACTION_STOP_CHAT":
                 stopChatSession();
@@ -105,8 +104,7 @@ public class Service extends android.app.Service implements AppLifecycle.Service
                 onConnectivityChanged();
                 break;
             case "com.teldevo.support.service.ACTION_DEVICE_LOGIN":
-                LoginData loginData = intent.getParcelableExtra("data");
-                loginDevice(loginData);
+                loginDevice(intent.getParcelableExtra("data"));
                 break;
         }
     }
