@@ -41,12 +41,12 @@ public class DKWebView extends WebView {
     public void loadHtmlWithStyle(String data) {
         if (!TextUtils.isEmpty(data)) {
             // The stylesheet URL comes from app config key "faq_css_url".
-            String templateStyle = "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + AppConfig.getInstance().getString("faq_css_url") + "\">";
+            String stylesheetLink = "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + AppConfig.getInstance().getString("faq_css_url") + "\">";
             int position = data.indexOf("<head>");
             StringBuilder html = new StringBuilder(data);
             // Insert the stylesheet link right after the opening <head> tag, or in front of a page
             // that has no plain one.
-            html.insert(position < 0 ? 0 : position + 6, templateStyle);
+            html.insert(position < 0 ? 0 : position + 6, stylesheetLink);
             // Content is loaded with an https base URL and UTF-8 encoding, matching the default
             // encoding set above.
             loadDataWithBaseURL("https://", html.toString(), "text/html", "UTF-8", null);
