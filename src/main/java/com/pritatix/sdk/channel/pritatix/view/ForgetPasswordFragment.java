@@ -57,11 +57,11 @@ public class ForgetPasswordFragment extends Fragment {
     private void initConfirmAccountPage(View view) {
         getActivity().setTitle(
                 ResUtil.getString(getActivity(), "lt_find_pwd_text"));
-        CheckBox agree = (CheckBox) view.findViewById(ResUtil.getResId(getActivity(),
+        CheckBox agree = view.findViewById(ResUtil.getResId(getActivity(),
                 "id", "agree_checkbox"));
-        final EditText username = (EditText) view.findViewById(ResUtil.getResId(
+        final EditText username = view.findViewById(ResUtil.getResId(
                 getActivity(), "id", "username"));
-        Button confirmBtn = (Button) view.findViewById(ResUtil.getResId(getActivity(),
+        Button confirmBtn = view.findViewById(ResUtil.getResId(getActivity(),
                 "id", "confirm_account_btn"));
 
         final Callable next = new Callable<Map>() {
@@ -162,15 +162,15 @@ public class ForgetPasswordFragment extends Fragment {
                 ResUtil.getString(getActivity(), "lt_find_pwd_text"));
         final String username = getArguments().getString("username");
 
-        LinearLayout confirmPage = (LinearLayout) view.findViewById(ResUtil.getResId(
+        LinearLayout confirmPage = view.findViewById(ResUtil.getResId(
                 getActivity(), "id", "confirm_page"));
         confirmPage.setVisibility(View.GONE);
-        LinearLayout successPage = (LinearLayout) view.findViewById(ResUtil.getResId(
+        LinearLayout successPage = view.findViewById(ResUtil.getResId(
                 getActivity(), "id", "success_page"));
         successPage.setVisibility(View.VISIBLE);
-        final CountdownWidget countdownWidget = (CountdownWidget) successPage.findViewById(ResUtil.getResId(
+        final CountdownWidget countdownWidget = successPage.findViewById(ResUtil.getResId(
                 getActivity(), "id", "countdown_widget"));
-        final TextView resendText = (TextView) successPage.findViewById(ResUtil.getResId(
+        final TextView resendText = successPage.findViewById(ResUtil.getResId(
                 getActivity(), "id", "resend_text"));
 
         final Callable countdownCallable = new Callable<Object>() {

@@ -112,22 +112,22 @@ public class LoginDialogLite {
 			
 		}
 		
-		final EditText username = (EditText)contentView.findViewById(usernameId);
-		final EditText password = (EditText)contentView.findViewById(passwordId);
+		final EditText username = contentView.findViewById(usernameId);
+		final EditText password = contentView.findViewById(passwordId);
 		
 		password.setTypeface(Typeface.DEFAULT);//密码框默认不显示内容
 		password.setTransformationMethod(new PasswordTransformationMethod());
 		
-		TextView loginButton = (TextView)contentView.findViewById(loginButtonId);
-		TextView findPwdTextView = (TextView)contentView.findViewById(findPwdTextViewId);
-		TextView registersTextView = (TextView)contentView.findViewById(registersTextViewId);
+		TextView loginButton = contentView.findViewById(loginButtonId);
+		TextView findPwdTextView = contentView.findViewById(findPwdTextViewId);
+		TextView registersTextView = contentView.findViewById(registersTextViewId);
 		
-		final ImageView push = (ImageView) contentView.findViewById(pushId);
+		final ImageView push = contentView.findViewById(pushId);
 		
 		ImageView left=null,close=null;
 		if(mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
-			left = (ImageView) contentView.findViewById(leftId);
-			close = (ImageView) contentView.findViewById(closeId);
+			left = contentView.findViewById(leftId);
+			close = contentView.findViewById(closeId);
 		}
 		
 		loginButton.setOnClickListener(new OnClickListener() {
@@ -245,7 +245,7 @@ public class LoginDialogLite {
 				mActivity.getPackageName());
 		View popView = LayoutInflater.from(mActivity).inflate(popupLayoutId,
 				null);
-		ListView lv = (ListView) popView.findViewById(listViewId);
+		ListView lv = popView.findViewById(listViewId);
 
 		// 使用自定义ListView适配器
 		DeleteableListAdapter adapter = new DeleteableListAdapter(mActivity,

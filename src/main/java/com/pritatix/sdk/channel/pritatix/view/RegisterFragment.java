@@ -64,10 +64,10 @@ public class RegisterFragment extends Fragment {
 
     private void initConfirmAccountPage(View view) {
         getActivity().setTitle(ResUtil.getString(getActivity(), "lt_login_register_text"));
-        final CheckBox checkBox = (CheckBox) view.findViewById(ResUtil.getResId(getActivity(), "id", "agree_checkbox"));
-        final EditText usernameText = (EditText) view.findViewById(ResUtil.getResId(getActivity(), "id", "username"));
+        final CheckBox checkBox = view.findViewById(ResUtil.getResId(getActivity(), "id", "agree_checkbox"));
+        final EditText usernameText = view.findViewById(ResUtil.getResId(getActivity(), "id", "username"));
         int resid = ResUtil.getResId(getActivity(), "id", "confirm_account_btn");
-        final TextView provision = (TextView)view.findViewById(ResUtil.getResId(getActivity(), "id", "pritatix_provision"));
+        final TextView provision = view.findViewById(ResUtil.getResId(getActivity(), "id", "pritatix_provision"));
         provision.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class RegisterFragment extends Fragment {
                 openSDKActivity(BaseObject.class.getName(), url);
             }
         });
-        ((Button) view.findViewById(resid)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(resid).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkBox.isChecked()) {
@@ -116,13 +116,13 @@ public class RegisterFragment extends Fragment {
     private void initConfirmRegisterPage(View view) {
         getActivity().setTitle(ResUtil.getString(getActivity(), "lt_confirm_register_text"));
         final String username = getArguments().getString("username");
-        LinearLayout registerPage = (LinearLayout) view.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
+        LinearLayout registerPage = view.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
         registerPage.setVisibility(View.GONE);
-        LinearLayout confirmPage = (LinearLayout) view.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_page"));
+        LinearLayout confirmPage = view.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_page"));
         confirmPage.setVisibility(View.VISIBLE);
-        final TextView pwdText = (TextView) confirmPage.findViewById(ResUtil.getResId(getActivity(), "id", "register_password"));
-        final TextView confirmPwdText = (TextView) confirmPage.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_password"));
-        Button submit = (Button) confirmPage.findViewById(ResUtil.getResId(getActivity(), "id", "register_submit_btn"));
+        final TextView pwdText = confirmPage.findViewById(ResUtil.getResId(getActivity(), "id", "register_password"));
+        final TextView confirmPwdText = confirmPage.findViewById(ResUtil.getResId(getActivity(), "id", "confirm_password"));
+        Button submit = confirmPage.findViewById(ResUtil.getResId(getActivity(), "id", "register_submit_btn"));
         final Callable callback = new Callable<Map>() {
             @Override
             public void call(final Map result) {
@@ -188,12 +188,12 @@ public class RegisterFragment extends Fragment {
     private void initSuccessRegisterPage(View view) {
         getActivity().setTitle(ResUtil.getString(getActivity(), "lt_success_register_text"));
         final String username = getArguments().getString("username");
-        LinearLayout registerPage = (LinearLayout) view.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
+        LinearLayout registerPage = view.findViewById(ResUtil.getResId(getActivity(), "id", "register_page"));
         registerPage.setVisibility(View.GONE);
-        LinearLayout successPage = (LinearLayout) view.findViewById(ResUtil.getResId(getActivity(), "id", "success_page"));
+        LinearLayout successPage = view.findViewById(ResUtil.getResId(getActivity(), "id", "success_page"));
         successPage.setVisibility(View.VISIBLE);
-        final CountdownWidget countdownWidget = (CountdownWidget) successPage.findViewById(ResUtil.getResId(getActivity(), "id", "countdown_widget"));
-        final TextView resendText = (TextView) successPage.findViewById(ResUtil.getResId(getActivity(), "id", "resend_text"));
+        final CountdownWidget countdownWidget = successPage.findViewById(ResUtil.getResId(getActivity(), "id", "countdown_widget"));
+        final TextView resendText = successPage.findViewById(ResUtil.getResId(getActivity(), "id", "resend_text"));
         final Callable countdownCallback = new Callable() {
             @Override
             public void call(Object objs) {
