@@ -319,12 +319,12 @@ public abstract class ChannelSdkBase {
 			case BaseConstantUtil.MSG_ORDER_GENERATE_FAIL:
 				ProgressUtil.dismissPayTip();
 				bundle = msg.getData();
-				PayBackBean bean5 = new PayBackBean();
-				bean5.setStatus("2");
-				String resultMsg5 = bundle.getString("resultMsg");
-				resultMsg5 += ":" + msg.arg1;
-				bean5.setResultMsg(resultMsg5);
-				infoMsg = bean5.objToStr();
+				PayBackBean orderFailBean = new PayBackBean();
+				orderFailBean.setStatus("2");
+				String orderFailMsg = bundle.getString("resultMsg");
+				orderFailMsg += ":" + msg.arg1;
+				orderFailBean.setResultMsg(orderFailMsg);
+				infoMsg = orderFailBean.objToStr();
 				BaseUtil.logDebugMsg(ConstantUtil.TAG, infoMsg);
 				if (mIPritaTixCallback != null) {
 					mIPritaTixCallback.payCallBack(infoMsg);
@@ -335,12 +335,12 @@ public abstract class ChannelSdkBase {
 				ProgressUtil.dismissPayTip();
 				bundle = msg.getData();
 				onPaySuccess(bundle);
-				PayBackBean bean6 = new PayBackBean();
-				bean6.setStatus("1");
-				bean6.setPritatixNo(mPritatixNo);
-				bean6.setMoney(mAmount);
-				bean6.setResultMsg(ResUtil.getString(mActivity, "lt_pay_success_msg"));
-				infoMsg = bean6.objToStr();
+				PayBackBean paySuccessBean = new PayBackBean();
+				paySuccessBean.setStatus("1");
+				paySuccessBean.setPritatixNo(mPritatixNo);
+				paySuccessBean.setMoney(mAmount);
+				paySuccessBean.setResultMsg(ResUtil.getString(mActivity, "lt_pay_success_msg"));
+				infoMsg = paySuccessBean.objToStr();
 				BaseUtil.logDebugMsg(ConstantUtil.TAG, infoMsg);
 				if (mCallBackService != null) {
 					String reportData = bundle.getString("reportData");
@@ -357,16 +357,16 @@ public abstract class ChannelSdkBase {
 			case BaseConstantUtil.MSG_PAY_FAIL:
 				ProgressUtil.dismissPayTip();
 				bundle = msg.getData();
-				String resultMsg6 = "";
+				String payFailMsg = "";
 				if (bundle != null && !TextUtils.isEmpty(bundle.getString("resultMsg"))) {
-					resultMsg6 = bundle.getString("resultMsg");
+					payFailMsg = bundle.getString("resultMsg");
 				} else {
-					resultMsg6 = ResUtil.getString(mActivity, "lt_pay_fail_msg");
+					payFailMsg = ResUtil.getString(mActivity, "lt_pay_fail_msg");
 				}
-				PayBackBean bean7 = new PayBackBean();
-				bean7.setStatus("2");
-				bean7.setResultMsg(resultMsg6);
-				infoMsg = bean7.objToStr();
+				PayBackBean payFailBean = new PayBackBean();
+				payFailBean.setStatus("2");
+				payFailBean.setResultMsg(payFailMsg);
+				infoMsg = payFailBean.objToStr();
 				BaseUtil.logDebugMsg(ConstantUtil.TAG, infoMsg);
 				if (mIPritaTixCallback != null) {
 					mIPritaTixCallback.payCallBack(infoMsg);
