@@ -1,7 +1,5 @@
 package com.pritatix.sdk.util;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
 import java.security.Key;
 import java.security.Security;
 
@@ -151,7 +149,7 @@ public class DESPlus  {
      */
     public DESPlus(String strKey) {
         try {
-            Security.addProvider(new BouncyCastleProvider());
+            Security.addProvider(DesUtil.PROVIDER);
             Key key = getKey(strKey.getBytes());
 
             encryptCipher = Cipher.getInstance("DES");

@@ -9,13 +9,15 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class DesUtil {
+	// one instance for DesUtil and DESPlus: each new one sets up all of its algorithms again
+	static final BouncyCastleProvider PROVIDER = new BouncyCastleProvider();
 	private Cipher encryptCipher = null;
 	private Cipher decryptCipher = null;
 
 	public DesUtil(String key) {
 
 		try {
-			Security.addProvider(new BouncyCastleProvider());
+			Security.addProvider(PROVIDER);
 			Key mKey = this.getKey(key.getBytes());
 			encryptCipher =  Cipher.getInstance("DES");
 			encryptCipher.init(  Cipher.ENCRYPT_MODE, mKey);
